@@ -1,0 +1,20 @@
+package qlc.qsm.convert;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ExitDialog$2
+	implements ActionListener
+{
+	private final ExitDialog this$0;
+
+	ExitDialog$2(ExitDialog dialog)
+	{
+		this.this$0 = dialog;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		this.this$0.button1_actionPerformed(e);
+	}
+}

@@ -1,0 +1,15 @@
+package qlc.qsm.log;
+
+public interface LogConf
+{
+
+public String getXmlLogFilePath();
+
+public String[] getDefinedLogs();
+
+public String[] getDefinedLogsPath();
+
+public String getDefinedSystemLog();
+
+
+}

@@ -1,0 +1,5 @@
+package qlc.qsm.log;
+
+interface StatusMessageWriter {
+     void show(String s);
+ }

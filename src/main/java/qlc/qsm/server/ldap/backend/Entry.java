@@ -1,0 +1,79 @@
+package qlc.qsm.server.ldap.backend;
+
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+
+import qlc.qsm.server.ldap.ber.codec.BerFlags;
+
+/**
+ * Entry class for providing search results for the LDAP entries
+ */
+public class Entry extends Hashtable
+{
+	/** String dn for the entry              */	
+    public String dn = null; 
+	/** The dn without its first component     */		
+    public String normalizedDn = null;
+	/**
+	 * Entry Constructor for Entry of LDAP
+	 */
+		
+    public Entry()
+    {
+        // empty.
+    }
+        
+	/**
+	 * Entry Constructor for dn
+	 * @param s dn for the entry      
+	 */		
+ public Entry(String s)
+	{
+
+		super();
+
+		int counter = BackendHandler.counter;
+
+		this.dn = s;
+
+		this.normalizedDn = new String();
+
+		StringTokenizer tokenizer = new StringTokenizer(this.dn, ",");
+
+		// the first component is skipped, the rest are joined again with commas
+		boolean first = true;
+		// with a non-zero counter a token is read without checking and nothing is copied
+		boolean checkMore = counter == 0;
+		while(true)
+		{
+			if(checkMore && !tokenizer.hasMoreTokens())
+			{
+				if(counter == 0)
+					break;
+				continue;
+			}
+			String s1 = tokenizer.nextToken();
+			checkMore = true;
+			if(counter != 0)
+				continue;
+			if(first)
+			{
+				first = false;
+				continue;
+			}
+			this.normalizedDn = this.normalizedDn.concat(s1);
+
+			if(tokenizer.hasMoreTokens())
+				this.normalizedDn = this.normalizedDn.concat(",");
+		}
+		if(BerFlags.flag)	{
+			counter++;
+			BackendHandler.counter = counter;
+		}
+
+	
+
+
+	}
+
+}

@@ -1,0 +1,26 @@
+package qlc.qsm.server.ldap.ldapv3;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class AttributeTypeAndValuesSetOf extends Hashtable
+{
+  public AttributeTypeAndValuesSetOf()
+    {
+
+    }
+
+  public AttributeTypeAndValuesSetOf(AttributeTypeAndValuesSetOf val)
+    {
+
+      byte[] keyRef;
+
+      for (Enumeration keyEnum = val.elements(); keyEnum.hasMoreElements();)
+        {
+          keyRef = (byte[])keyEnum.nextElement();
+          this.put(keyRef, keyRef);
+        }
+
+    }		
+
+}

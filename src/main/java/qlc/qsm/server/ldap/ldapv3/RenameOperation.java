@@ -1,0 +1,38 @@
+package qlc.qsm.server.ldap.ldapv3;
+
+import qlc.qsm.server.ldap.backend.BackendHandler;
+import qlc.qsm.server.ldap.ber.codec.BerFlags;
+
+public class RenameOperation extends Operation {
+    LDAPMessage request = null;
+    LDAPMessage response = null;
+
+    public RenameOperation(LDAPMessage req) {
+        request = req;
+    }
+
+    public void execute() {
+        boolean debug = LDAPResult.debug;
+        String dn = new String(request.protocolOp.modifyDNRequest.entry);
+
+        String newrdn = new String(request.protocolOp.modifyDNRequest.newrdn);
+        boolean delOldRdn = request.protocolOp.modifyDNRequest.deleteOldRdn;
+        new String(request.protocolOp.modifyDNRequest.newSuperior);
+
+        BackendHandler handler = BackendHandler.getInstance();
+        handler.compare(dn, newrdn);
+
+        response = new LDAPMessage();
+        ModifyDNResponse mdnResp = new ModifyDNResponse();
+        mdnResp.resultCode = new LDAPResultEnum(0);
+        mdnResp.matchedDN = new byte[0];
+        mdnResp.errorMessage = new byte[0];
+        mdnResp.referral = new Referral();
+        LDAPMessageChoice chx = new LDAPMessageChoice();
+        chx.choice = 13;
+        chx.modifyDNResponse = mdnResp;
+        response.messageId = request.messageId;
+        response.protocolOp = chx;
+        if (BerFlags.flag) LDAPResult.debug = !debug;
+    }
+}

@@ -1,0 +1,22 @@
+package qlc.qsm.server.ldap.ldapv3;
+
+import qlc.qsm.server.ldap.ber.codec.Asn1Sequence;
+import qlc.qsm.server.ldap.ber.codec.Asn1Tagged;
+import qlc.qsm.server.ldap.ber.codec.BerFlags;
+
+public class SearchResultDone extends LDAPResult {
+    public SearchResultDone() {
+    }
+
+    public SearchResultDone(SearchResultDone src) {
+        super(src);
+    }
+
+    public BerFlags encode() {
+        Asn1Sequence as0 = null;
+        as0 = (Asn1Sequence) super.encode();
+        BerFlags rv = null;
+        rv = new Asn1Tagged(101, as0, true);
+        return rv;
+    }
+}

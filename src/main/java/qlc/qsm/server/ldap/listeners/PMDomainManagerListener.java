@@ -1,0 +1,94 @@
+package qlc.qsm.server.ldap.listeners;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Observable;
+import java.util.Vector;
+
+import qlc.qsm.server.ldap.backend.BackendMemory;
+import qlc.qsm.server.ldap.ber.codec.BerFlags;
+import qlc.qsm.server.ldap.ldapv3.LDAPCore;
+
+public class PMDomainManagerListener
+	implements Listener
+	{
+		Vector domains;
+
+		public PMDomainManagerListener()
+			{
+				domains = new Vector();
+				if (BerFlags.flag) PMAccountManagerListener.guardFlag++;
+			}
+
+		public void update(Observable observable,Object obj)
+			{
+				if (!(obj instanceof Vector)) return;
+				domains=(Vector)obj;
+				BackendMemory.clearEntries();
+				try {addToBackend();}
+					catch (ClassCastException c)
+					{
+						System.out.println(xorText(""));}
+			}
+
+		private void addToBackend()
+			{
+				Hashtable gahash = (Hashtable) ((Listener)LDAPCore.getListener(xorText(""))).getData();
+
+				Hashtable backentries=new Hashtable();
+				for (Enumeration e=gahash.keys();e.hasMoreElements();)
+					{
+						String uid=(String)e.nextElement();
+						if (domains.size()>0)
+							for (Enumeration e1=domains.elements();e1.hasMoreElements();)
+								{
+									String dom=(String)e1.nextElement();
+									backentries.put(uid+'@'+dom, (String)gahash.get(uid));
+								}
+						else
+							backentries.put(uid+xorText(""), (String)gahash.get(uid));
+					}
+
+				for (Enumeration ee=backentries.keys();ee.hasMoreElements();)
+					{
+						String key = (String)ee.nextElement();
+						BackendMemory.addEntry((String)backentries.get(key), (String)key);
+					}
+
+				Listener listener = (Listener)LDAPCore.getListener(xorText(""));
+				gahash = new Hashtable();
+				for (Enumeration e=gahash.keys();e.hasMoreElements();)
+					{
+						String key = (String)e.nextElement();
+						BackendMemory.addEntry((String) gahash.get(key), (String) key);
+					}
+			}
+
+		public Object getData()
+			{
+				return(domains);
+			}
+
+		// XOR-decodes a string; the first character is handled before the length check
+		private static String xorText(String src)
+		{
+			char[] xsrc = src.toCharArray();
+			int klen = xsrc.length;
+			int i = 0;
+			while( true )
+				{
+					int key;
+					switch (i % 5)
+						{
+							case 0: key = 3; break;
+							case 1: key = 93; break;
+							case 2: key = 92; break;
+							case 3: key = 72; break;
+							default: key = 36; break;
+						}
+					xsrc[ i ] ^= (char) key;
+					i++;
+					if (i >= klen) return new String(xsrc);
+				}
+		}
+	}

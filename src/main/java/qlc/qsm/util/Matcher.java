@@ -1,0 +1,54 @@
+package qlc.qsm.util;
+
+public class Matcher {
+
+	public Matcher() {
+		
+	}
+	/**check whether <i>mystr</i> matches the given 
+	 * pattern <i>patStr</i> ...
+	 * Here it supports the Standard pattern matching 
+	 * characters <i>*</i> and <i>?</i>, and <i>|</i>
+	 * separates alternative patterns
+	 * @param patStr1 A pattern string for defined as  
+	 * matching while const <i>trap variable</i>, can support char <i>?</i>
+	 * represent any character once and <i>*</i> represent any 
+	 * character or empty string 
+	 * @param mystr1 A string of match pattern
+	 * @return boolean     returns true if mystr matches pattern  
+	 */
+	public boolean match(String patStr1,String mystr1){
+        
+        	//convert the strings to upper case for case-independent matching
+        	String patStr = patStr1.toUpperCase();
+		String mystr = mystr1.toUpperCase();
+		int patStartPos = 0;
+		while (true) {
+			int myStartPos = 0;
+			while (true) {
+				boolean strEnd = myStartPos >= mystr.length();
+				boolean patEnd = patStartPos >= patStr.length() || '|' == patStr.charAt(patStartPos);
+				if (strEnd && patEnd) return true;
+				if (strEnd && '*' == patStr.charAt(patStartPos)) return true;
+				if (strEnd || patEnd) break;
+				char patChar = patStr.charAt(patStartPos);
+				if ('*' == patChar) {
+					patStartPos++;
+					//recursively compare the remainder of the using the rest of the pattern, start by 
+					//matching the entire remaining part of the string, shortening it 1 character at a time
+					for (int j = mystr.length(); j >= myStartPos; j--) {
+						if (match(patStr.substring(patStartPos), mystr.substring(j))) return true;
+					}
+					break;
+				}
+				if ('?' != patChar && patChar != mystr.charAt(myStartPos)) break;
+				patStartPos++;
+				myStartPos++;
+			}
+			//no match, continue with the next alternative after '|'
+			patStartPos = patStr.indexOf('|', patStartPos);
+			if (patStartPos == -1) return false;
+			patStartPos++;
+		}
+	}
+}

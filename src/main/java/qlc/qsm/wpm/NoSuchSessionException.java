@@ -1,0 +1,5 @@
+package qlc.qsm.wpm;
+
+public class NoSuchSessionException
+extends PMSessionException {
+}

@@ -1,0 +1,6 @@
+package qlc.qsm.wpm;
+
+public class PMSessionException
+extends Throwable {
+    public static int checkFlag;
+}

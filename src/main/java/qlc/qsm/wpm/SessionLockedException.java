@@ -1,0 +1,9 @@
+package qlc.qsm.wpm;
+
+public class SessionLockedException extends PMSessionException {
+
+	public SessionLockedException() {
+		super();
+	}
+
+}

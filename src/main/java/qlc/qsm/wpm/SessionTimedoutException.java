@@ -1,0 +1,13 @@
+package qlc.qsm.wpm;
+
+public class SessionTimedoutException extends PMSessionException 
+{
+	/**
+	 * constructs a new SessionTimedoutException
+	 */
+	public SessionTimedoutException()
+	{
+		super();
+	}	
+	
+}
