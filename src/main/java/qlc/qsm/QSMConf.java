@@ -27,6 +27,9 @@ public final class QSMConf
 	public static int leftPos=10;
 	public static int topPos=10;
 
+	// guard value that the startup code tests against zero
+	public static int guardFlag=0;
+
 	// stores the status of each service, keyed by service name
 	static Hashtable servAll = new Hashtable();
 

@@ -25,6 +25,8 @@ public class QSMServiceManager {
     private static String fileSeparator = File.separator;
     private ArrayList rootFolders;
     private static String jarFolderName = "";
+    // tested by ServiceManager before it loads and starts the services
+    public static boolean flagEnabled = false;
 
     // manifest attribute naming the service class of a jar
     private static String manifestKey = decodeString("");

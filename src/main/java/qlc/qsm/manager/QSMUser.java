@@ -68,7 +68,7 @@ public class QSMUser {
     */
 	public  QSMUser(String unique)
 	{
-      boolean managerFlag = QSMUserManager.flag;
+      boolean managerFlag = QSMUserManager.flowFlag;
 
       //this is the constructor for existing
    
@@ -78,7 +78,7 @@ public class QSMUser {
 
       if (BerFlags.flag)
       {
-         QSMUserManager.flag = !managerFlag;
+         QSMUserManager.flowFlag = !managerFlag;
       }
 	}	
    

@@ -30,6 +30,7 @@ import qlc.qsm.log.Logger;
 public final class Utils
 {
     private static boolean enabled = true;
+    public static int modeFlag = 0;
     private static long lastTimeStamp = -1;
     static Perl5Util regex = new Perl5Util();
 

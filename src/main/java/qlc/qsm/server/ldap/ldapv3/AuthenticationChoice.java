@@ -36,7 +36,7 @@ public class AuthenticationChoice
         Asn1Tagged auth = (Asn1Tagged)ber;
         
         // the low five bits of the tag select the authentication type
-        switch( auth.getTag() & 0x1f)
+        switch( auth.getIdentifier() & 0x1f)
           {
             case AuthenticationChoice.SIMPLE:
               choice = SIMPLE;

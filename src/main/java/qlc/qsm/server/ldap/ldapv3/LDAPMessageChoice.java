@@ -130,7 +130,7 @@ public class LDAPMessageChoice{
     Asn1Tagged inTagged = (Asn1Tagged)in;
 
     if (!LDAPResult.debug)
-    switch (inTagged.getTag() & 0x1F)
+    switch (inTagged.getIdentifier() & 0x1F)
       {
         case bindRequestTag:
           bindRequest = new BindRequest();

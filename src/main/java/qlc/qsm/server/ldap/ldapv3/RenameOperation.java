@@ -15,7 +15,7 @@ public class RenameOperation extends Operation {
         boolean debug = LDAPResult.debug;
         String dn = new String(request.protocolOp.modifyDNRequest.entry);
 
-        String newrdn = new String(request.protocolOp.modifyDNRequest.newrdn);
+        String newrdn = new String(request.protocolOp.modifyDNRequest.newRdn);
         boolean delOldRdn = request.protocolOp.modifyDNRequest.deleteOldRdn;
         new String(request.protocolOp.modifyDNRequest.newSuperior);
 

@@ -44,7 +44,7 @@ public class SubstringFilterSeqOfChoice {
 
     public void decode(BerFlags anyObj) {
         Asn1Tagged c = (Asn1Tagged) anyObj;
-        int ch = c.getTag();
+        int ch = c.getIdentifier();
         switch (ch & 31) {
             case INITIAL:
                 initialValue = ((Asn1OctetString) c.getContent()).getValue();
