@@ -1,0 +1,37 @@
+package qlc.qsm.convert;
+
+import java.util.Vector;
+
+public class GatewayIni
+{
+  /**
+   * The subjects of the inifile: one for each gateway.
+   */
+  protected static Vector entries;
+
+  /**
+   * The sections and assignments of the inifile.
+   */
+  protected static IniSections sections;
+
+  /**
+   * Constructor.
+   * 
+   * Reads an existing inifile.
+   * 
+   * @param		fileName	the name of the file.
+   */
+  public GatewayIni(String fileName) {
+    sections = new IniSections(fileName);
+    entries = sections.entries;
+  }
+
+  /**
+   * Gets the value of a variable.
+   * 
+   * @return   The value of the specified variable or <i>nothing</i> if not found.
+   */
+  public static String getValue(String aSubject, String aVariable) {
+    return sections.getValue(aSubject, aVariable);
+  }
+}
