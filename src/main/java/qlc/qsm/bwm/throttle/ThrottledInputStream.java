@@ -213,11 +213,9 @@ public class ThrottledInputStream extends InputStream
     {
       double rate = (double) bytesPerSecond;
 
-      // Calculate the actual rate based upon how long it took us to read.
+      // Calculate how long the bytes take at our rate, less the time it took us to read them.
 
-      double tmp = (double) bytes / (System.currentTimeMillis() - start) * 1000.0;
-
-      double tt = (double) bytes * ((tmp - rate) * 1000.0 / tmp) / 1000.0;
+      double tt = (double) bytes * windowMillis / rate - (System.currentTimeMillis() - start);
 
       // Calculate how long we should sleep
 

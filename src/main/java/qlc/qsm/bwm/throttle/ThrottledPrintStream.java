@@ -109,15 +109,13 @@ public class ThrottledPrintStream extends PrintStream
     
     int availableBytes = availableBytes();
   
-    if (benFlag == false) 
-    {
-      // If there's room for us to write it immediately, just hand it off.
+    // If there's room for us to write it immediately, or debug mode turns the
+    // throttling off, just hand it off.
     
-      if (availableBytes >= len) {
-          bytesInWindow += len;
-          super.write(buf, off, len);
-          return;
-      }
+    if (benFlag || availableBytes >= len) {
+        bytesInWindow += len;
+        super.write(buf, off, len);
+        return;
     }
   
     //
@@ -241,10 +239,9 @@ public class ThrottledPrintStream extends PrintStream
     {
       double rate = (double) bytesPerSecond;
     
-      // Calculate the actual rate based upon how long it took us to write.
+      // Calculate how long the bytes take at our rate, less the time it took us to write them.
 
-      double actualRate = (double) bytes / (System.currentTimeMillis() - start) * 1000.0;
-      double tt = (double) bytes * ((actualRate - rate) * 1000.0 / actualRate) / 1000.0;
+      double tt = (double) bytes * windowMillis / rate - (System.currentTimeMillis() - start);
     
       // Calculate how long we should sleep
       
