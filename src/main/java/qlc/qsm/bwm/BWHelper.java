@@ -46,13 +46,9 @@ public class BWHelper
 
 	public static BWHelper getInstance()
 	{
-		// the instance is only created outside debug mode
-		if (!BandwidthManager.debugMode)
+		if (instance == null)
 		{
-			if (instance == null)
-			{
-				instance = new BWHelper();
-			}
+			instance = new BWHelper();
 		}
 
 		try
