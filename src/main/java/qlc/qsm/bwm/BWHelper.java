@@ -6,7 +6,6 @@ import java.util.List;
 import qlc.qsm.QSMConf;
 import qlc.qsm.QSMWindow;
 import qlc.qsm.config.BwmConfiguration;
-import qlc.qsm.server.ldap.ber.codec.BerFlags;
 import qlc.qsm.util.QSMProp;
 
 /**
@@ -222,13 +221,6 @@ public class BWHelper
 						bwm.getRunningStreamCount(appName)+ decrypt("") + bpsFos);
 			}
 			return bpsFos;
-		}
-		else
-		{
-			if (BerFlags.enabled)
-			{
-				BandwidthManager.debugMode = !BandwidthManager.debugMode;
-			}
 		}
 
 		// no computed bandwidth for this app
