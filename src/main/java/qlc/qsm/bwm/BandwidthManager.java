@@ -294,7 +294,7 @@ public class BandwidthManager
   
   public int getRunningStreamCount(String appName)
   {
-    int count = 1;
+    int count = 0;
     
     if (inputCounts.containsKey(appName)) count = ((Integer) inputCounts.get(appName)).intValue();
     
