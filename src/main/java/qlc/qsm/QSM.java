@@ -177,7 +177,7 @@ public class QSM {
       String absolutePath = new File(decodeString("")).getAbsolutePath();
       String home = absolutePath.substring(0, absolutePath.indexOf(decodeString("")) - 1);
       QSMConf.catHome = home;
-      System.getProperty(decodeString(""), home);
+      System.setProperty(decodeString(""), home);
     }
     QSMRuntime runtime = new QSMRuntime();
     
