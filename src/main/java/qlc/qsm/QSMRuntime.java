@@ -150,10 +150,13 @@ public final class QSMRuntime implements RunTime {
 			while (ats.hasMoreElements()) {
 				ini.setValue(decodeString(""), (String) ats.nextElement(), 1);
 			}
-			ini.saveFile();
+			if (!ini.saveFile()) {
+				return false;
+			}
 		}
 		catch (Exception ioe) {
 			writeErrorLog(decodeString(""));
+			return false;
 		}
 		return true;
 	}
