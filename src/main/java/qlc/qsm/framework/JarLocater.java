@@ -22,6 +22,7 @@ public class JarLocater
 		protected ArrayList getListFolder( String s )
 			{
 				ArrayList jarlist = new ArrayList();
+				fileNames = null;
 				try
 					{
 						File file = new File( s );
@@ -37,13 +38,13 @@ public class JarLocater
 						out( decodeString( "" )+e ) ;
 					}
 
-				// uses the names from the last listed folder
-				for( int i = 0; i < fileNames.length; i++ )
+				// uses the names from the folder just listed, if it could be listed
+				for( int i = 0; fileNames != null && i < fileNames.length; i++ )
 					{
-						File file1 = new File( fileNames[ i ] );
+						File file1 = new File( s, fileNames[ i ] );
 						if( file1.isDirectory() )
 							{
-								jarlist.add( fileNames[ i ] );
+								jarlist.add( file1.getPath() );
 							}
 					}
 
