@@ -144,6 +144,7 @@ public class LogDisplayer{
 	}
 	
 	public String getLogFileName(){
+		if(fileMissing) return null;
 		return file.getAbsolutePath();
 	}
 	
