@@ -28,16 +28,15 @@ public class LangResource {
         lang = System.getProperty(decodeString(""));
         
         if (lang == null) {
-            //get the language from the QSM properties; the resource files are not loaded in this case
+            //get the language from the QSM properties
             lang = QSMProp.getInstance().getValue(decodeString(""));
-        } else {
-            //load the locale properties from the file
-            propLangConf = new Properties();
-            propLangConf.load(new FileInputStream(LangResourceWrapper.LANG_PROP_PATH+ decodeString("")));
-
-            htResName = getResourceFiles(propLangConf, lang.toLowerCase());
-            propLangConf = null;
         }
+        //load the locale properties from the file
+        propLangConf = new Properties();
+        propLangConf.load(new FileInputStream(LangResourceWrapper.LANG_PROP_PATH+ decodeString("")));
+
+        htResName = getResourceFiles(propLangConf, lang.toLowerCase());
+        propLangConf = null;
     }
 
     private Hashtable getResourceFiles(Properties prop, String lang) throws FileNotFoundException, IOException{
