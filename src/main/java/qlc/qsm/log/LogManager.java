@@ -66,7 +66,7 @@ public class LogManager implements Initialisable
   /**
    * Static date format object.
    */
-  private static java.text.SimpleDateFormat date;
+  private static java.text.SimpleDateFormat date = new java.text.SimpleDateFormat();
 
   /**
    * Time representation for this manager.
