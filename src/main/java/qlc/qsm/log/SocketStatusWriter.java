@@ -83,6 +83,7 @@ public final class SocketStatusWriter implements Runnable {
      * @param msg String
      */
     public void show(String msg) {
+        synchronized (writers) {
             for (ListIterator li = writers.listIterator(); li.hasNext();) {
 
 
@@ -96,6 +97,7 @@ public final class SocketStatusWriter implements Runnable {
                               (( StatusMessageWriter) li.next()).show(msg);
                   }
       }
+        }
     }
 
     /**
