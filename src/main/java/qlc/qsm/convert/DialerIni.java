@@ -454,6 +454,7 @@ public
 		{
 			if( Logger.debugOut )
 				 System.out.println( decryptString( "" ) + e.getMessage() );
+			return;
 		}
 
 		File oldFile = new File( fileName );

@@ -610,6 +610,7 @@ public class LocalIni
       if (Logger.debugOut) {
         System.out.println(decodeString("") + e.getMessage());
       }
+      return;
     }
 
     File oldFile = new File(fileName);

@@ -379,6 +379,7 @@ public class RemoteIni
 		catch (IOException ioex) {
             if (Logger.debugOut)
               System.out.println(decryptString("") + ioex.getMessage());
+            return;
 		}
 
 		File current = new File(filePath);

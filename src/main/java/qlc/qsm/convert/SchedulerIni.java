@@ -392,6 +392,7 @@ public class SchedulerIni {
       if (Logger.debugOut) {
         System.out.println(decodeString("") + ioe.getMessage());
       }
+      return;
     }
 
     File oldFile = new File(filePath);
