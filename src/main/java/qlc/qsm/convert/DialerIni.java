@@ -15,12 +15,14 @@ import qlc.qsm.log.Logger;
 public class DialerIni
 { 
 
-	protected static Vector lines;
-	protected static Vector subjects;
-	protected static Vector variablesPerSubject;
-	protected static Vector valuesPerSubject;
+	protected static Vector lines = new Vector();
+	protected static Vector subjects = new Vector();
+	protected static Vector variablesPerSubject = new Vector();
+	protected static Vector valuesPerSubject = new Vector();
 	protected static String fileName;
 	protected static boolean autoSave = false;
+	// whether loadFile read the whole file: saveFile does not replace a file it could not read
+	protected static boolean loaded = false;
 
 
 	public DialerIni( String fileName )
@@ -68,6 +70,7 @@ public
 		   subjects = new Vector();
 		   variablesPerSubject = new Vector();
 		   valuesPerSubject = new Vector();
+		   loaded = false;
 
 		try
 		{
@@ -76,6 +79,7 @@ public
 	        try {
 	                br = new BufferedReader( new InputStreamReader(new FileInputStream(inif)));
 	            } catch(Exception e) {
+	                throw e;
             }
 
 			String strLine  = "";
@@ -97,6 +101,7 @@ public
 			br.close();
 
 			br = null;
+			loaded = true;
 			return;
 		}
 		catch( Exception f )
@@ -431,6 +436,8 @@ public
 	{
 		   int _B = CryptIni.flag;
 		File inif = null;
+		if( !loaded )
+			return;
 		try
 		{
 

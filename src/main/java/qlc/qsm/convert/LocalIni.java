@@ -17,26 +17,26 @@ public class LocalIni
   /**
    * The linked list which holds all the text lines of the inifile.
    */
-  protected static Vector lines;
+  protected static Vector lines = new Vector();
 
   /**
    * An list which holds the subjects of the inifile.
    */
-  protected static Vector subjects;
+  protected static Vector subjects = new Vector();
 
   /**
    * This list holds the variables of the entries.
    * You can access the variables of a subject directly
    * by the index of the subject in the subject list.
    */
-  protected static Vector variables;
+  protected static Vector variables = new Vector();
 
   /**
    * This list holds the values of the entries.
    * You can access the values of a subject directly
    * by the index of the subject in the subject list.
    */
-  protected static Vector values;
+  protected static Vector values = new Vector();
 
   /**
    * The name of the inifile.
@@ -47,6 +47,11 @@ public class LocalIni
    * Whether or not to save the inifile on every change to the content.
    */
   protected static boolean autoSave = false;
+
+  /**
+   * Whether loadFile read the whole file: saveFile does not replace a file it could not read.
+   */
+  protected static boolean loaded = false;
 
   /**
    * Constructor.
@@ -115,6 +120,7 @@ public class LocalIni
     subjects = new Vector();
     variables = new Vector();
     values = new Vector();
+    loaded = false;
 
     String line;
 
@@ -126,6 +132,7 @@ public class LocalIni
         buffer = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
       }
       catch (Exception e) {
+        throw e;
       }
 
       String pass = "";
@@ -149,6 +156,7 @@ public class LocalIni
 
       buffer.close();
       buffer = null;
+      loaded = true;
     }
     catch (Exception e) {
       if (Logger.debugOut) {
@@ -587,6 +595,8 @@ public class LocalIni
     DataOutputStream fileout;
     String pass;
     File file = null;
+    if (!loaded)
+      return;
     try {
       file = new File(fileName + decodeString(""));
       fileout = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));

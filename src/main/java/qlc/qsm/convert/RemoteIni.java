@@ -15,16 +15,18 @@ import qlc.qsm.log.Logger;
 public class RemoteIni
 {
 	// each line of file is put in vector
-	protected static Vector lines;
+	protected static Vector lines = new Vector();
 
 	// each subject's variables and values put in vectors
 	// subjects, varibles, values are allways indexed at the same position
-	protected static Vector subjects;
-	protected static Vector variables;
-	protected static Vector values;
+	protected static Vector subjects = new Vector();
+	protected static Vector variables = new Vector();
+	protected static Vector values = new Vector();
 	protected static String filePath;
 
 	protected static boolean autoSave = false;
+	// whether loadFile read the whole file: saveFile does not replace a file it could not read
+	protected static boolean loaded = false;
 
 	public RemoteIni(String path) {
 		this(path, false);
@@ -65,6 +67,7 @@ public class RemoteIni
 		subjects = new Vector();
 		variables = new Vector();
 		values = new Vector();
+		loaded = false;
 
 		try {
 			BufferedReader reader = null;
@@ -73,6 +76,7 @@ public class RemoteIni
 
 				reader = new BufferedReader(new InputStreamReader(new FileInputStream(inputFile)));
 			} catch (Exception e) {
+				throw e;
 			}
 
 			String line = "";
@@ -92,6 +96,7 @@ public class RemoteIni
 			reader.close();
 			
 			reader = null;
+			loaded = true;
 		} catch (Exception exception) {
 			if (Logger.debugOut)
 				System.out.println(decryptString("") + exception.getMessage());
@@ -362,6 +367,9 @@ public class RemoteIni
 	public static void saveFile() {
 
 		File tmp = null;
+		if (!loaded) {
+			return;
+		}
 		try {
 			tmp = new File(filePath + decryptString(""));
 			DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmp)));

@@ -14,12 +14,14 @@ import qlc.qsm.log.Logger;
 
 public class SchedulerIni {
 
-  protected static Vector lines;
-  protected static Vector subjects;
-  protected static Vector variableLists;
-  protected static Vector valueLists;
+  protected static Vector lines = new Vector();
+  protected static Vector subjects = new Vector();
+  protected static Vector variableLists = new Vector();
+  protected static Vector valueLists = new Vector();
   protected static String filePath;
   protected static boolean autoSave = false;
+  // whether loadFile read the whole file: saveFile does not replace a file it could not read
+  protected static boolean loaded = false;
 
   public SchedulerIni(String filePath) {
     this(filePath, false);
@@ -50,6 +52,7 @@ public class SchedulerIni {
     subjects = new Vector();
     variableLists = new Vector();
     valueLists = new Vector();
+    loaded = false;
 
     try {
       File df = new File(filePath);
@@ -58,7 +61,9 @@ public class SchedulerIni {
       try { 
         dis = new BufferedReader(new InputStreamReader(new FileInputStream(df)));
       }
-      catch (Exception e) {}
+      catch (Exception e) {
+        throw e;
+      }
 
       String line = new String();
       CryptIni ci = new CryptIni();
@@ -78,6 +83,7 @@ public class SchedulerIni {
         }
       } while (true);
       dis.close();
+      loaded = true;
     }
     catch (Exception ex) {
       if (Logger.debugOut) {
@@ -374,6 +380,9 @@ public class SchedulerIni {
     DataOutputStream writer = null;
     File tempFile = null;
 
+    if (!loaded) {
+      return;
+    }
     try {
       tempFile = new File(filePath + decodeString(""));
       writer = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile)));
