@@ -705,15 +705,14 @@ class ConvertVersion implements Runnable {
 
 			int ilen = files.size();
 			try {
-				// Collect user names, file names and levels of the existing user files
+				// Collect user names, file names and levels of the existing user files,
+				// one entry per file in each list so that they stay aligned
 				for (int i=0;i<ilen;i++) {
 					Properties p = cs.loadPropFromAbsPath((String)files.get(i));
 					names = p.getProperty(decryptString(""));
-					if (names!=null)
-						pms.add(names);
+					pms.add(names);
 					fileNames = p.getProperty(decryptString(""));
-					if (fileNames!=null)
-						ftps.add(fileNames);
+					ftps.add(fileNames);
 					levels = p.getProperty(decryptString(""));
 					if (levels!=null)
 						noCatXMLs.add(levels);

@@ -71,10 +71,6 @@ public class ConvertVersion35
 
 	private final String encryptedKey;
 
-	private String sessionKey;
-
-	private String sessionToken;
-
 	private int index = 0;
 
 	String configDir;
@@ -133,8 +129,8 @@ public class ConvertVersion35
 		this.encryptedKey = Utils.encrypt(decryptString(""));
 		this.done = false;
 		this.logWriter = null;
-		this.sessionKey = "";
-		this.sessionToken = "";
+		this.lastMessage = "";
+		this.listDelimiter = "";
 		this.dashBoard = dashBoard;
 		this.baseDir = this.m_baseDir = userConfigDir;
 		this.lastError = qsmConfigDir;
@@ -499,14 +495,11 @@ public class ConvertVersion35
             try {
                 for (int i = 0; i < size; i++) {
                     conf = conf2.loadPropFromAbsPath(((String) users.get(i)));
+                    // one entry per file in each list keeps them aligned, a missing id stays null
                     String tmp = tmp_id2 = conf.getProperty(decryptString(""));
-                    if (tmp_id2 != null) {
-                        ids.add(tmp_id2);
-                    }
+                    ids.add(tmp_id2);
                     tmp = tmp_id3 = conf.getProperty(decryptString(""));
-                    if (tmp_id3 != null) {
-                       ids2.add(tmp_id3);
-                    }
+                    ids2.add(tmp_id3);
                     tmp = tmp_alias = conf.getProperty(decryptString(""));
                     if (tmp != null) {                    
                         aliases.add(tmp_alias);
@@ -549,7 +542,7 @@ public class ConvertVersion35
                     String abc = null;
                     boolean retVal = false;
                     int boo = ids.indexOf(tmp3);
-                    if (boo <= -1 || tmp_id2.equalsIgnoreCase(decryptString(""))) {
+                    if (boo <= -1 || tmp3.equalsIgnoreCase(decryptString(""))) {
                         retVal = makeQSM_User(tmpTable);
                         if (retVal) {
                            if (makeNewPM_User(tmpTable)) {
@@ -2545,7 +2538,7 @@ public class ConvertVersion35
 
 			File testFile = new File(outFileName);
 
-			if(overwrite) {
+			if(!overwrite) {
 				if(testFile.exists())
 					return;
 			}
