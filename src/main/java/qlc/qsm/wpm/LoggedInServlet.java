@@ -85,13 +85,17 @@ public class LoggedInServlet extends HttpServlet {
         try {
             sessionManager.valSession(req, "");
         } catch (NoSuchSessionException se) {
-            // ignored
+            resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+            return;
         } catch (SessionTimedoutException ste) {
-            // ignored
+            resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+            return;
         } catch (UnAuthorizedException use) {
-            // ignored
+            resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+            return;
         } catch (SessionLockedException locked) {
-            // ignored
+            resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+            return;
         }
         resp.setContentType(decodeString(""));
         PrintWriter out = resp.getWriter();

@@ -57,6 +57,8 @@ public class LoginServlet extends HttpServlet {
 	private static String configPath = decryptString("")
 	+ File.separator
 	+ decryptString("");
+	/** session attribute naming the login whose password this browser gave while that login was in use */
+	private static final String TAKEOVER_LOGIN = "wpm.takeover.login";
 
 	/**
 	 * @see HttpServlet#HttpServlet()
@@ -264,6 +266,7 @@ public class LoginServlet extends HttpServlet {
 				}
 				
 			} catch (SessionInUseException sessionInUseException) {
+				request.getSession(true).setAttribute(TAKEOVER_LOGIN, login);
 				model.put(decryptString(""), true);
 				model.put(decryptString(""), decryptString(""));
 				model.put(decryptString(""), login);
@@ -370,7 +373,7 @@ public class LoginServlet extends HttpServlet {
 			if(aclEnabled)
 				realACL = QSMRuntime.getACL();
 		}
-		// the page rendered here does not end the request
+		// the page rendered here ends the request
 		if (realACL != null) {
 			boolean allowed = realACL.check(InetAddress
 					.getByName(request.getRemoteHost()));
@@ -386,6 +389,7 @@ public class LoginServlet extends HttpServlet {
 				model.put(decryptString(""), decryptString(""));
 				mainTemplate.process(model, out);
 				out.close();
+				return;
 			}
 		}
 		
@@ -428,8 +432,11 @@ public class LoginServlet extends HttpServlet {
 			errorTemplate.process(model, out);
 		} else {
 			SessionManager sessionManager = SessionManager.getInstance();
+			HttpSession caller = request.getSession(false);
 
-			if (sessionManager.checkUserExists(login)) {
+			// only a browser that gave this login's password may take its session over
+			if (sessionManager.checkUserExists(login) && caller != null
+					&& login.equals(caller.getAttribute(TAKEOVER_LOGIN))) {
 				System.out.println(decryptString(""));
 				try {
 					System.out.println(decryptString("")+param);
