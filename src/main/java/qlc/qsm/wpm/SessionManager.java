@@ -71,7 +71,9 @@ public class SessionManager
             // cleanup session map and existing session object
             synchronized(sessionMap)
             {
-                sessionMap.remove(reqsession.getAttribute(decrypt("")));
+                Object oldKey = reqsession.getAttribute(decrypt(""));
+                if (oldKey != null)
+                    sessionMap.remove(oldKey);
                 reqsession.invalidate();
             }
         }
@@ -143,7 +145,7 @@ public class SessionManager
     /**
      *   Creates a new session 
      */
-    public String createSession(HttpServletRequest req, HttpSession session) throws NoSuchSessionException, SessionInUseException
+    public synchronized String createSession(HttpServletRequest req, HttpSession session) throws NoSuchSessionException, SessionInUseException
     {
         //TODO: throw invalid/null userID exception
         if (req.getParameter(decrypt("")) != null)
@@ -172,7 +174,9 @@ public class SessionManager
      */
     public HttpSession getRegularSession(HttpServletRequest req, String sessionKey) throws NoSuchSessionException, SessionTimedoutException, SessionLockedException
     {
-        HttpSession session = req.getSession(true);
+        HttpSession session = req.getSession(false);
+        if(session == null)
+            throw new NoSuchSessionException();
         System.out.println(decrypt("") + session.getAttribute(decrypt("")));
                     
         if(session.getAttribute(decrypt("")) != null)
@@ -308,7 +312,7 @@ public class SessionManager
     /**
      * Singleton access method
      */
-	public static SessionManager getInstance()
+	public static synchronized SessionManager getInstance()
 	{
 		if (instance == null)
 		{
@@ -414,6 +418,7 @@ public class SessionManager
     /**
      * @param sessionKey
      * @return true = locked,  false = unlocked or unknown key
+     * @throws NoSuchSessionException if the lock state cannot be read
      */
     public boolean isSessionLocked(String sessionKey) throws NoSuchSessionException 
     {
@@ -441,6 +446,7 @@ public class SessionManager
         catch(Exception ex )
         {
         	ex.printStackTrace();
+        	throw new NoSuchSessionException();
         }
         return false;
     }
