@@ -186,6 +186,7 @@ public class HTTPServer implements Service, Configurable, Initialisable, ACLServ
         if (Logger.debugOut) {
           ex.printStackTrace();
         }
+        return false;
       }
       running = true;
       QSMStats.getInstance().setHttpStatus(running);
