@@ -56,7 +56,7 @@ public class ACLServlet extends HttpServlet {
   }
 
   /* Services a GET request. */
-  public void doGet(HttpServletRequest request, HttpServletResponse response)
+  public synchronized void doGet(HttpServletRequest request, HttpServletResponse response)
       throws ServletException, IOException
   {
 
@@ -191,7 +191,7 @@ public class ACLServlet extends HttpServlet {
 
   /* Services a POST request. */
   /* Dispatches the check, add, remove, update and save actions on the ACLs */
-  public void doPost(HttpServletRequest request, HttpServletResponse response)
+  public synchronized void doPost(HttpServletRequest request, HttpServletResponse response)
       throws ServletException, IOException
   {
          LangResourceWrapper langResource = null;

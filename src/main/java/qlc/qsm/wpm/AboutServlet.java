@@ -24,8 +24,6 @@ import qlc.qsm.util.help.MemoryProcessor;
  */
 public class AboutServlet extends HttpServlet{
 
-    private freemarker.template.SimpleHash templateData = null;
-
     private Template errorTemplate, pageTemplate, statusTemplate;
 
     private static final String _EMPTY_STRING_ = "";
@@ -72,6 +70,7 @@ public class AboutServlet extends HttpServlet{
     PrintWriter out = response.getWriter();
 
     LangResourceWrapper langResource = null;
+    SimpleHash templateData = null;
 
     try{
         if(!Logger.debugOut) langResource = QSMConf.QSMLangResourceWrapper;

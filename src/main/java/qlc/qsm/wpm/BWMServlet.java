@@ -30,7 +30,6 @@ public class BWMServlet extends HttpServlet {
   Template pageTemplate, errorTemplate,  sessionErrorTemplate;
   private static  final String _EMPTY_STRING_ = "";
   private static  final String _ENCODE_URL_ = "";
-  private freemarker.template.SimpleHash templateData = null;
 
   public void init(ServletConfig config) throws ServletException {
     super.init(config);
@@ -53,6 +52,7 @@ public class BWMServlet extends HttpServlet {
     response.setContentType(decodeString(""));
     PrintWriter out = response.getWriter();
     LangResourceWrapper langResource = null;
+    SimpleHash templateData = null;
 
     try{
         if(!Logger.debugOut) langResource = QSMConf.QSMLangResourceWrapper;
@@ -147,6 +147,7 @@ public class BWMServlet extends HttpServlet {
     response.setContentType(decodeString(""));
     PrintWriter out = response.getWriter();
     LangResourceWrapper langResource = null;
+    SimpleHash templateData = null;
 
 
     try{

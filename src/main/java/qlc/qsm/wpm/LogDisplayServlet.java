@@ -92,7 +92,7 @@ public class LogDisplayServlet extends HttpServlet {
      * @see javax.servlet.http.HttpServlet#doGet(javax.servlet.http.
      * HttpServletRequest, javax.servlet.http.HttpServletResponse)
      */
-    public void doGet(HttpServletRequest req, HttpServletResponse resp)
+    public synchronized void doGet(HttpServletRequest req, HttpServletResponse resp)
             throws ServletException, IOException {
         // get the instance of the session manager
         SessionManager sessionManager = SessionManager.getInstance();
@@ -168,7 +168,7 @@ public class LogDisplayServlet extends HttpServlet {
      * @see javax.servlet.http.HttpServlet#doPost(javax.servlet.http.
      * HttpServletRequest, javax.servlet.http.HttpServletResponse)
      */
-    public void doPost(HttpServletRequest req, HttpServletResponse resp)
+    public synchronized void doPost(HttpServletRequest req, HttpServletResponse resp)
             throws ServletException, IOException {
         // get the instance of the session manager
         SessionManager sessionManager = SessionManager.getInstance();

@@ -25,11 +25,6 @@ public class LoggedInServlet extends HttpServlet {
      */
     private Template mainTemplate, secondaryTemplate;
 
-    /**
-     * provide data model to Template
-     */
-    private SimpleHash model = new SimpleHash();
-
     /*
      * (non-Javadoc)
      * 
@@ -99,6 +94,7 @@ public class LoggedInServlet extends HttpServlet {
         }
         resp.setContentType(decodeString(""));
         PrintWriter out = resp.getWriter();
+        SimpleHash model = new SimpleHash();
 
         model.put(decodeString(""), QSMConf.prodName);
         model.put(decodeString(""), decodeString(""));

@@ -39,8 +39,6 @@ import qlc.qsm.util.Utils;
  */
 public class LoginServlet extends HttpServlet {
 
-	private freemarker.template.SimpleHash model = null;
-
 	private freemarker.template.Template mainTemplate, errorTemplate,
 			loginTemplate;
 
@@ -109,6 +107,7 @@ public class LoginServlet extends HttpServlet {
 	 */
 	public void doPost(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
+		freemarker.template.SimpleHash model = null;
 		try {
 			LangResourceWrapper lrw = Logger.debugOut ? null
 					: QSMConf.QSMLangResourceWrapper;
@@ -326,7 +325,7 @@ public class LoginServlet extends HttpServlet {
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 
-		model = new freemarker.template.SimpleHash();
+		freemarker.template.SimpleHash model = new freemarker.template.SimpleHash();
 		response.setContentType(decryptString(""));
 		PrintWriter out = response.getWriter();
 		

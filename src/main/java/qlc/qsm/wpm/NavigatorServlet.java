@@ -51,7 +51,7 @@ public class NavigatorServlet extends HttpServlet {
         throw new UnavailableException(decryptString(""));
     }
 
-    public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+    public synchronized void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         int flag = PMSessionException.checkFlag;
         response.setContentType(decryptString(""));
         PrintWriter out = response.getWriter();
@@ -139,7 +139,7 @@ public class NavigatorServlet extends HttpServlet {
         }
     }
 
-    public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+    public synchronized void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         int flag = PMSessionException.checkFlag;
         response.setContentType(decryptString(""));
         String sessionId = null;

@@ -34,12 +34,7 @@ public class ServicesLoggingServlet extends HttpServlet
 	private static final String EMPTY_KEY		= "";
 	private static final String EMPTY_VALUE		= "";
 
-	private SimpleHash templateData				= null;
-
 	private Logger logger						= null;
-
-	private long logSize						= 0;
-	private String logSizeText					= null;
 	
 	public void init(ServletConfig config) throws ServletException
 	{
@@ -70,6 +65,7 @@ public class ServicesLoggingServlet extends HttpServlet
 		response.setContentType(decrypt(""));
 	
 		PrintWriter out = new PrintWriter(response.getOutputStream());
+		SimpleHash templateData = null;
 
 		try
 		{
@@ -138,10 +134,10 @@ public class ServicesLoggingServlet extends HttpServlet
 				}
 			}
 
-			logSize = logManager.openLog(QSMLogConf.secondLog).size();
+			long logSize = logManager.openLog(QSMLogConf.secondLog).size();
 			logSize					= (long) Math.ceil((double) logSize / 1024);
 			logManager.closeLog(QSMLogConf.secondLog);
-			logSizeText				= Long.toString(logSize);
+			String logSizeText		= Long.toString(logSize);
 			templateData.put(decrypt(""), new SimpleScalar(logSizeText));
 
 			if (Logger.debugOut)
@@ -217,6 +213,7 @@ public class ServicesLoggingServlet extends HttpServlet
 		response.setContentType(decrypt(""));
 
 		PrintWriter out = new PrintWriter(response.getOutputStream());
+		SimpleHash templateData = null;
 
 		try
 		{
@@ -302,10 +299,10 @@ public class ServicesLoggingServlet extends HttpServlet
 				}
 			}
 
-			logSize = logManager.openLog(QSMLogConf.secondLog).size();
+			long logSize = logManager.openLog(QSMLogConf.secondLog).size();
 			logSize					= (long) Math.ceil((double) logSize / 1024);
 			logManager.closeLog(QSMLogConf.secondLog);
-			logSizeText				= Long.toString(logSize);
+			String logSizeText		= Long.toString(logSize);
 			templateData.put(decrypt(""), new SimpleScalar(logSizeText));
 
 			if (Logger.debugOut)

@@ -49,8 +49,6 @@ public class ServicesServersServlet extends HttpServlet {
 
 	private final static String emptyText = ""; //$NON-NLS-1$
 
-	private SimpleHash templateModel = null;
-
 	public ServicesServersServlet() {
 		super();
 	}
@@ -78,6 +76,7 @@ public class ServicesServersServlet extends HttpServlet {
 		response.setContentType(decodeString("")); //$NON-NLS-1$
 
 		PrintWriter out = new PrintWriter(response.getOutputStream());
+		SimpleHash templateModel = null;
 
 		try {
 
@@ -191,6 +190,7 @@ public class ServicesServersServlet extends HttpServlet {
 		response.setContentType(decodeString("")); //$NON-NLS-1$
 
 		PrintWriter out = new PrintWriter(response.getOutputStream());
+		SimpleHash templateModel = null;
 
 		if (Logger.debugOut) {
 			System.out.println(decodeString("")); //$NON-NLS-1$

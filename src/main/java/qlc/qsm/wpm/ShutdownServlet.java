@@ -69,7 +69,7 @@ public class ShutdownServlet extends HttpServlet
         java.io.PrintWriter out = response.getWriter();
 
         //clear root for new...
-        templateData = new SimpleHash();
+        SimpleHash templateData = new SimpleHash();
         templateData.put(decodeString(encodedNameB), QSMConf.ProductName);
 
         SessionManager sm = SessionManager.getInstance();
@@ -122,7 +122,6 @@ public class ShutdownServlet extends HttpServlet
     private Template mainTemplate;
     private Template shutdownTemplate;
     private Template errorTemplate;
-    private SimpleHash templateData = null;
     private static final String encodedNameA = "";
     private static final String encodedNameB = "";
     

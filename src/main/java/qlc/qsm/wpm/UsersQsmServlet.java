@@ -38,7 +38,6 @@ public
 class UsersQsmServlet extends HttpServlet
 {
 
-  private SimpleHash                templateData       = null;
   private QSMUserManager            userManager        = (QSMUserManager)QSMRuntime.getManager(decodeString(""));
 
   /**
@@ -93,6 +92,7 @@ class UsersQsmServlet extends HttpServlet
   {
     response.setContentType(decodeString(""));
     PrintWriter out = new PrintWriter(response.getOutputStream());
+    SimpleHash templateData = null;
     
     try{
     
@@ -248,6 +248,7 @@ class UsersQsmServlet extends HttpServlet
     QSMUser user = null;
     response.setContentType(decodeString(""));
     PrintWriter out = new PrintWriter(response.getOutputStream());
+    SimpleHash templateData = null;
 
     try{
       LangResourceWrapper wrapper = null;
