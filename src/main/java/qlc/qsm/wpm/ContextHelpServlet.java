@@ -38,13 +38,14 @@ public class ContextHelpServlet extends HttpServlet {
         String pageTemplateFile =  getServletContext().getRealPath(decryptString(""));
         if (Logger.debugOut) {System.out.println(decryptString(""));}
         String errorTemplateFile =  getServletContext().getRealPath(decryptString(""));
-        if ((templateFile == null) || (errorTemplateFile == null)) {
+        if ((templateFile == null) || (pageTemplateFile == null) || (errorTemplateFile == null)) {
             throw new UnavailableException(decryptString(""));
         }
 
         try {
             this.helpTemplate = new Template(templateFile);
-            this.pageTemplate = new Template(errorTemplateFile);
+            this.pageTemplate = new Template(pageTemplateFile);
+            this.errorTemplate = new Template(errorTemplateFile);
 
         } catch (IOException e) {
             throw new UnavailableException(decryptString("")+ helpTemplate + decryptString("")+ e.toString());
@@ -80,7 +81,8 @@ public class ContextHelpServlet extends HttpServlet {
                 }
             }
 
-            if ((context.equals(decryptString("")))
+            if ((context == null)
+                    || (context.equals(decryptString("")))
                     || (context.equals(decryptString("")))
                     || (context.equals(decryptString("")))
                     ||(context.equals(decryptString("")))

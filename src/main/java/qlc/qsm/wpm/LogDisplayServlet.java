@@ -363,7 +363,8 @@ public class LogDisplayServlet extends HttpServlet {
         LogManager logManager =
                 (LogManager) QSMRuntime
                         .getManager(decodeString(""));
-        LogDisplayer logDisplayer = null;
+        LogDisplayer logDisplayer =
+                new LogDisplayer(logManager, QSMLogConf.systemLog, chunkSize);
         int maxChunksPerPage;
         if (logType == null) {
             maxChunksPerPage = logDisplayer.getNoOfChunks();
