@@ -209,6 +209,7 @@ public class NavigatorServlet extends HttpServlet {
                 if (Logger.debugOut) {
                     System.out.println(decryptString(""));
                 }
+                this.dataModel.put(decryptString(""), true);
             }
         }
         this.mainTemplate.process(this.dataModel, out);
