@@ -43,14 +43,12 @@ final class FakeHttp {
         }
     }
 
-    /** A request of the given session (null: none yet) whose every parameter reads as param. */
-    static HttpServletRequest request(final HttpSession first, final String param) {
+    /** A request of the given session (null: none yet) and without parameters. */
+    static HttpServletRequest request(final HttpSession first) {
         final HttpSession[] current = { first };
         return (HttpServletRequest) proxy(HttpServletRequest.class, new InvocationHandler() {
             public Object invoke(Object p, Method m, Object[] a) {
                 String n = m.getName();
-                if (n.equals("getParameter")) return param;
-                if (n.equals("getRemoteAddr")) return "127.0.0.1";
                 if (n.equals("getSession")) {
                     boolean create = a == null || ((Boolean) a[0]).booleanValue();
                     HttpSession s = current[0];

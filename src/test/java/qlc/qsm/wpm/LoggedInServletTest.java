@@ -12,7 +12,7 @@ public class LoggedInServletTest {
     @Test
     public void requestWithoutSessionIsRefused() throws Exception {
         int[] status = new int[1];
-        new LoggedInServlet().doGet(FakeHttp.request(null, null), FakeHttp.response(status));
+        new LoggedInServlet().doGet(FakeHttp.request(null), FakeHttp.response(status));
         assertEquals(HttpServletResponse.SC_FORBIDDEN, status[0]);
     }
 }

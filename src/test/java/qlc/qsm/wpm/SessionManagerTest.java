@@ -17,13 +17,13 @@ public class SessionManagerTest {
 
     @Test(expected = NoSuchSessionException.class)
     public void regularSessionOfARequestWithoutSessionIsRefused() throws Throwable {
-        manager.getRegularSession(FakeHttp.request(null, null), "key26");
+        manager.getRegularSession(FakeHttp.request(null), "key26");
     }
 
     @Test
     public void createSessionReplacesASessionThatHasNoKey() throws Throwable {
         HttpSession old = FakeHttp.session();
-        HttpServletRequest request = FakeHttp.request(old, null);
+        HttpServletRequest request = FakeHttp.request(old);
         try {
             manager.createSession(request, "key48");
         } catch (LinkageError stopsAtLogger) {
