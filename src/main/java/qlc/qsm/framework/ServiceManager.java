@@ -209,11 +209,11 @@ public class ServiceManager implements Configurable, Initialisable, Serviceable
 		serviceList.put(HTTP, server);
         boolean httpEnabled = server.isEnabled();
         if (!flag && httpEnabled) {
-			server.start();
+			boolean httpStarted = server.start();
 			if(QSMConf.getDashBoardState()){
 			QSMWindow.getInstance().addQSMSubService(QSMWindow.baseServiceName,
 				decrypt("") + server.getPort(),
-				true);
+				httpStarted);
 			}
         }
         // Otherwise the HTTP server is listed as not running.
