@@ -376,7 +376,7 @@ public class LoginServlet extends HttpServlet {
 		if (realACL != null) {
 			boolean allowed = realACL.check(InetAddress
 					.getByName(request.getRemoteHost()));
-			if (allowed) {
+			if (!allowed) {
 				model.put(decryptString(""), false);
 				model.put(decryptString(""), decryptString(""));
 				model.put(decryptString(""), decryptString(""));
