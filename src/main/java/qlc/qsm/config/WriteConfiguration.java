@@ -36,7 +36,7 @@ public class WriteConfiguration {
 
 	// Constructs a Dom from Root element recursively
 	// and also writes out to disk.
-	// A name --> Parent is stored in a hashtable
+	// An element --> its DOM node is stored in a hashtable
 
 
 	// Default Parser
@@ -53,8 +53,12 @@ public class WriteConfiguration {
 		//since each root is namespace specific.
 
 		root = doc.createElement(input.getName());
+		for (Enumeration e = input.getAttributeNames(); e.hasMoreElements(); ) {
+			String name = (String) e.nextElement();
+			root.setAttribute(name, input.getAttributeValue(name));
+		}
 		doc.setDoctype(null,extra,null);
-		parents.put(input.getName(), root);
+		parents.put(input, root);
 		constructDoc(input);
 		doc.appendChild(root);
 
@@ -74,7 +78,7 @@ public class WriteConfiguration {
 		//since each root is namespace specific.
 
 		root = doc.createElement(input.getName());
-		parents.put(input.getName(), root);
+		parents.put(input, root);
 
 		//Write out Attributes
 
@@ -138,12 +142,12 @@ public class WriteConfiguration {
 		//Insert into parent's child list
 		// Get parent DOM object
 		org.w3c.dom.Element parent2 = (org.w3c.dom.Element) parents.get
-				    (current.getParent().getName());
+				    (input);
     		parent2.appendChild(child);
 		//Hashtable
 
 
-		parents.put(current.getName(), child);
+		parents.put(current, child);
 		//Method recursion
 		constructDoc(current);
 
@@ -163,7 +167,7 @@ public class WriteConfiguration {
            // Get primary qualifier keys to iterate over
            while(attributes.hasMoreElements()){
 
-            String value = (String)attributes.nextElement();
+            String value = ((Element)attributes.nextElement()).getName();
 	}
     }
 

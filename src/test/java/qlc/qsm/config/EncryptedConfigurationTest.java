@@ -2,6 +2,7 @@ package qlc.qsm.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,5 +67,23 @@ public class EncryptedConfigurationTest
         assertEquals("8080", readServer.getAttributeValue("port"));
         assertEquals("localhost", readServer.getChild("host").getData().toString().trim());
         assertEquals("a < b & c", read.getChild("note").getData().toString().trim());
+    }
+
+    @Test
+    public void documentKeepsRootAttributesAndNestingUnderARepeatedName()
+    {
+        Element root = new Element("qsm", null);
+        root.setAttribute("version", "1");
+        Element outer = new Element("group", root);
+        root.addChild(outer);
+        outer.addChild(new Element("group", outer));
+        outer.addChild(new Element("host", outer));
+
+        WriteConfiguration writer = new WriteConfiguration();
+        writer.makeDocument(root, "qsm.dtd");
+
+        assertEquals("1", writer.root.getAttribute("version"));
+        assertSame(writer.root.getFirstChild(),
+            writer.root.getElementsByTagName("host").item(0).getParentNode());
     }
 }
