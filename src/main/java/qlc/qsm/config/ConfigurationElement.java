@@ -465,8 +465,8 @@ public class ConfigurationElement implements Configuration {
                     Configuration subConfiguration =
                         (Configuration) e.nextElement();
 
-                    if ((subConfiguration.getAttribute(attributeName))
-                        .equals(attributeValue))
+                    if (attributeValue.equals(((ConfigurationElement)
+                        subConfiguration).element.getAttributeValue(attributeName)))
                     {
 
                         return subConfiguration;
@@ -478,8 +478,8 @@ public class ConfigurationElement implements Configuration {
         } else {
             return getConfiguration(attributeName
                                     .substring(0, pos)).
-                getConfiguration(attributeName
-                                 .substring(pos + 1));
+                getConfigurationByAttribute(attributeName
+                                 .substring(pos + 1), attributeValue);
         }
         }
         else
@@ -494,8 +494,8 @@ public class ConfigurationElement implements Configuration {
                     Configuration subConfiguration =
                         (Configuration) e.nextElement();
 
-                    if ((subConfiguration.getAttribute(attributeName))
-                        .equals(attributeValue))
+                    if (attributeValue.equals(((ConfigurationElement)
+                        subConfiguration).element.getAttributeValue(attributeName)))
                     {
 
                         return subConfiguration;
@@ -507,8 +507,8 @@ public class ConfigurationElement implements Configuration {
         } else {
             return getConfiguration(attributeName
                                     .substring(0, pos)).
-                getConfiguration(attributeName
-                                 .substring(pos + 1));
+                getConfigurationByAttribute(attributeName
+                                 .substring(pos + 1), attributeValue);
         }
         }
 
@@ -537,7 +537,8 @@ public class ConfigurationElement implements Configuration {
                         continue;
                     } else if (
                         !(attributeValue.equals(
-                        subConfiguration.getAttribute(attributeName)))) {
+                        ((ConfigurationElement) subConfiguration).element
+                        .getAttributeValue(attributeName)))) {
 
                         continue;
                     }
@@ -550,8 +551,8 @@ public class ConfigurationElement implements Configuration {
         } else {
             return getConfiguration(attributeName
                                     .substring(0, pos)).
-                getConfiguration(attributeName
-                                 .substring(pos + 1));
+                getConfigurationByAttribute(nodeName, attributeName
+                                 .substring(pos + 1), attributeValue);
         }
         }
         else
@@ -570,7 +571,8 @@ public class ConfigurationElement implements Configuration {
 
                         continue;
                     } else if (!attributeValue.equals(
-                        subConfiguration.getAttribute(attributeName))) {
+                        ((ConfigurationElement) subConfiguration).element
+                        .getAttributeValue(attributeName))) {
 
                         continue;
                     }
@@ -583,8 +585,8 @@ public class ConfigurationElement implements Configuration {
         } else {
             return getConfiguration(attributeName
                                     .substring(0, pos)).
-                getConfiguration(attributeName
-                                 .substring(pos + 1));
+                getConfigurationByAttribute(nodeName, attributeName
+                                 .substring(pos + 1), attributeValue);
         }
         }
 
