@@ -130,6 +130,7 @@ public class Element {
                 throw new NullPointerException(decodeText(""));
             }
 
+            child.setParent(this);
             children.addElement(child);
         }
         else
@@ -138,6 +139,7 @@ public class Element {
                 throw new NullPointerException(decodeText(""));
             }
 
+            child.setParent(this);
             children.addElement(child);
         }
 
@@ -300,8 +302,8 @@ public class Element {
             for (Enumeration e = getChildren(name.trim()); e.hasMoreElements(); ) {
                 Element child = (Element) e.nextElement();
 
-                if (!child.getAttributeValue(decodeText("")).trim().
-                    equals(attribute.trim())) {
+                String value = child.getAttributeValue(decodeText(""));
+                if (value == null || !value.trim().equals(attribute.trim())) {
                     continue;
                 }
 
@@ -315,8 +317,8 @@ public class Element {
             for (Enumeration e = getChildren(name.trim()); e.hasMoreElements(); ) {
                 Element child = (Element) e.nextElement();
 
-                if (!child.getAttributeValue(decodeText("")).trim().
-                    equals(attribute.trim())) {
+                String value = child.getAttributeValue(decodeText(""));
+                if (value == null || !value.trim().equals(attribute.trim())) {
                     continue;
                 }
 
