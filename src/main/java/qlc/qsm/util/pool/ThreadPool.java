@@ -71,9 +71,11 @@ public class ThreadPool {
 	/** Push A Thread to the Pool */
 	private synchronized void push(WorkerThread wt) {
 		// Writes into the slot just above the current idle workers, which puts the returning
-		// worker back on top of the stack.
+		// worker back on top of the stack, and wakes a caller waiting for a worker.
 		tArray[avail_cnt] = wt;
 		avail_cnt++;
+		if (runThreadWait > 0)
+			notify();
 	}
 
 	/**
@@ -84,7 +86,7 @@ public class ThreadPool {
 	 *            is any substance other worker that need to run
 	 *            OBJECT/ArrayList/RUNNABLE;
 	 */
-	public void runThread(Object clientRunnable) {
+	public synchronized void runThread(Object clientRunnable) {
 
 		// increase the THREAD-POOL Size if needed
 		if (avail_cnt <= minPoolSize
@@ -94,32 +96,21 @@ public class ThreadPool {
 
 		// ask the thread to wait for a processing thread
 		// - if no more threads are available
-		if (avail_cnt == 0 && maxPoolSize != -1 && total_cnt == maxPoolSize) {
+		while (avail_cnt == 0) {
 			try {
-				synchronized (this) {
-					runThreadWait++;
-					// Blocks until another runThread caller issues notify after handing off its
-					// own work.
-					wait();
-				}
+				runThreadWait++;
+				// Blocks until push returns a worker and notifies.
+				wait();
 			} catch (InterruptedException ie) {
 				System.out
 						.println("THREADPooL :*****THREAD POOL Exception: Interrupted exception occured in TPool");
 
 			}
+			runThreadWait--;
 		}
 
 		// real worker by a worker from the prepared POOL
 		pop().doWork(clientRunnable);
-
-		// notify any other OBJECT/ArrayList/RUNNABLE
-		if (runThreadWait > 0) {
-			synchronized (this) {
-				notify();
-				runThreadWait--;
-			}
-		}
-
 	}
 
 	/**
@@ -181,7 +172,9 @@ public class ThreadPool {
 
 			total_cnt -= actDecSize;
 			WorkerThread nArray[] = new WorkerThread[total_cnt];
-			System.arraycopy(tArray, actDecSize, nArray, 0, total_cnt);
+			// The killed workers were popped from the top of the idle ones, so the live idle
+			// workers stay at the front.
+			System.arraycopy(tArray, 0, nArray, 0, total_cnt);
 			tArray = nArray;
 		}
 	}
@@ -191,6 +184,9 @@ public class ThreadPool {
 	 */
 	static class WorkerThread extends Thread {
 		private boolean kill = false;
+
+		// Set by doWork, so a job handed over before this worker reaches wait is not lost.
+		private boolean pending = false;
 
 		private Object client;
 
@@ -210,12 +206,15 @@ public class ThreadPool {
 			int i, size;
 			while (true) {
 				synchronized (this) {
-					try {
-						// Woken by doWork with a job or by kill.
-						wait();
-					} catch (InterruptedException iex) {
-						iex.printStackTrace();
+					while (!pending && !kill) {
+						try {
+							// Woken by doWork with a job or by kill.
+							wait();
+						} catch (InterruptedException iex) {
+							iex.printStackTrace();
+						}
 					}
+					pending = false;
 				}
 				if (kill) {
 					return;
@@ -273,6 +272,7 @@ public class ThreadPool {
 		public void doWork(Object clientRunnable) {
 			client = clientRunnable;
 			synchronized (this) {
+				pending = true;
 				notify();
 			}
 

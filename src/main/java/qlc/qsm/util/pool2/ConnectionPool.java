@@ -60,6 +60,9 @@ public class ConnectionPool {
 	private synchronized void returnEntry(PoolWorker entry) {
 		entries[available] = entry;
 		available++;
+		// Wakes a caller of execute waiting for a free worker.
+		if (waiting > 0)
+			notify();
 	}
 
 	/**
@@ -68,30 +71,21 @@ public class ConnectionPool {
 	 * large already, no more threads will be added, but this thread wait in the
 	 * queue until one of the other threads is finished so we can use it.
 	 */
-	public void execute(Object target) {
+	public synchronized void execute(Object target) {
 		if ((available <= minIdle) && ((maxSize == -1) || (total < maxSize)))
 			grow();
-		if (available == 0) {
+		while (available == 0) {
 			// Wait until the next thread is available.
-			if ((maxSize != -1) && (total == maxSize)) {
-				try {
-					synchronized (this) {
-						waiting++;
-						wait();
-					}
-				} catch (InterruptedException ie) {
-					System.out.println(decode(""));
-				}
+			try {
+				waiting++;
+				wait();
+			} catch (InterruptedException ie) {
+				System.out.println(decode(""));
 			}
+			waiting--;
 		}
 		PoolWorker pw = takeEntry();
 		pw.setTask(target);
-		if (waiting > 0) {
-			synchronized (this) {
-				notify();
-				waiting--;
-			}
-		}
 	}
 
 	/**

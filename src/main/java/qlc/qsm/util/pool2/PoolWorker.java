@@ -15,6 +15,9 @@ class PoolWorker extends Thread {
 
 	private Object task;
 
+	// Set by setTask, so a task handed over before this worker reaches wait is not lost.
+	private boolean pending;
+
     /**
      * Create a new Thread, attach it to the Pool and start it.
      * 
@@ -35,11 +38,14 @@ class PoolWorker extends Thread {
 		while (true) {
 
 			synchronized (this) {
-				try {
-					wait();
-				} catch (InterruptedException ie) {
-					ie.printStackTrace();
+				while (!pending && !stopped) {
+					try {
+						wait();
+					} catch (InterruptedException ie) {
+						ie.printStackTrace();
+					}
 				}
+				pending = false;
 			}
 
             if (stopped) {
@@ -101,6 +107,7 @@ class PoolWorker extends Thread {
 
 		this.task = task;
 		synchronized (this) {
+			pending = true;
 			notify();
 		}
 	}
