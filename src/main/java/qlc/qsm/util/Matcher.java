@@ -29,15 +29,18 @@ public class Matcher {
 				boolean strEnd = myStartPos >= mystr.length();
 				boolean patEnd = patStartPos >= patStr.length() || '|' == patStr.charAt(patStartPos);
 				if (strEnd && patEnd) return true;
-				if (strEnd && '*' == patStr.charAt(patStartPos)) return true;
+				//a star matches the empty rest of the string, the pattern after it must match too
+				if (strEnd && '*' == patStr.charAt(patStartPos)) { patStartPos++; continue; }
 				if (strEnd || patEnd) break;
 				char patChar = patStr.charAt(patStartPos);
 				if ('*' == patChar) {
 					patStartPos++;
-					//recursively compare the remainder of the using the rest of the pattern, start by 
+					//recursively compare the remainder of the using the rest of this alternative, start by 
 					//matching the entire remaining part of the string, shortening it 1 character at a time
+					int altEnd = patStr.indexOf('|', patStartPos);
+					String rest = patStr.substring(patStartPos, altEnd == -1 ? patStr.length() : altEnd);
 					for (int j = mystr.length(); j >= myStartPos; j--) {
-						if (match(patStr.substring(patStartPos), mystr.substring(j))) return true;
+						if (match(rest, mystr.substring(j))) return true;
 					}
 					break;
 				}

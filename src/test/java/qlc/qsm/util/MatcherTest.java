@@ -26,4 +26,13 @@ public class MatcherTest
         assertTrue(matcher.match("LOCALHOST", "localhost"));
         assertFalse(matcher.match("10.*|192.*", "127.0.0.1"));
     }
+
+    @Test
+    public void aStarNeedsTheRestOfItsOwnAlternative()
+    {
+        assertTrue(matcher.match("192.168.*", "192.168."));
+        assertFalse(matcher.match("192.168.*.1", "192.168."));
+        assertFalse(matcher.match("192.168.*.1|10.*", "192.168.10.5"));
+        assertTrue(matcher.match("192.168.*.1|10.*", "10.0.0.5"));
+    }
 }
