@@ -18,6 +18,7 @@ public class IniFile {
 	protected Vector values;
 	protected String fileName;
 	protected boolean saveOnChange = false;//Toggles whether the saveFile() method should be called every time a new value is set
+	protected boolean loaded = false;//Set once loadFile() has read the whole file, so finalize() never writes back a partial one
 
 	public IniFile(String F) {
 		this(F, false);
@@ -47,6 +48,7 @@ public class IniFile {
 			return false;
 		}//end catch 
 		parseLines();
+		loaded = true;
 		return true;
 	}//end loadFile()
 
@@ -226,7 +228,7 @@ public class IniFile {
 	public long getValueAsLong(String subject, String variableName)
 	throws NumberFormatException
 	{
-		return new Long(getValue(subject, variableName)).longValue();
+		return new Long(getValue(subject, variableName).trim()).longValue();
 	}//end getValueAsLong
 
 	public float getValueAsFloat(String subject, String variableName)
@@ -304,7 +306,7 @@ public class IniFile {
 	}//end saveFile()
 
 	protected void finalize() {
-		saveFile();
+		if (loaded) saveFile();
 	}//end finalize()
 
 	public static void main(String args[])
