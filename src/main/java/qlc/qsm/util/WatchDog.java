@@ -30,6 +30,9 @@ public class WatchDog extends Thread {
 	
 	static String fileSeparator = File.separator;
 	
+	//Set by deleteFile to end the writing loop
+	volatile boolean stopped = false;
+	
 	/**
 	* Write access to fileName variable
 	*
@@ -78,7 +81,7 @@ public class WatchDog extends Thread {
 	*
 	*/
 	public void run() {
-	    while (true) {
+	    while (!stopped) {
 		try {
 		    File file1 = new File (fileName);
 		    FileWriter fstream = new FileWriter (file1);
@@ -101,7 +104,9 @@ public class WatchDog extends Thread {
 	*/
 	public void deleteFile() {
 	    try {
-		stop();
+		stopped = true;
+		interrupt();
+		join();
 		
 		File file1 = new File (fileName);
 		if (file1.delete())
