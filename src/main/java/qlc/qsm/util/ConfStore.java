@@ -51,6 +51,7 @@ public class ConfStore {
         FileInputStream fis = new FileInputStream(absPath);
         Properties prop = new Properties();
         prop.load(fis);
+        fis.close();
         return prop;
     }
 
