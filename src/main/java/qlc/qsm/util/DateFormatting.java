@@ -188,7 +188,7 @@ public class DateFormatting {
 	}
 	public static String getDateFormatted()
 	{
-		return getYear(new java.util.Date().toString());
+		return getDateFormatted(new java.util.Date());
 	}
 	
 	private static String decryptString(String str) {
