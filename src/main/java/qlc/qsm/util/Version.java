@@ -51,6 +51,10 @@ public final class Version implements Comparable
     }
 	
     
+    public int hashCode() {
+	return java.util.Objects.hash (major, minor, build, extension);
+    }
+	
     public int compareTo (Object version) {
 	Version o = (Version) version;
 	
