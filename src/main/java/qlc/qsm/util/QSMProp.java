@@ -71,6 +71,10 @@ public class QSMProp
         value = properties.get(key.trim());
         String valStr = (String) value;
         int result = 5000;
+        if (valStr == null)
+        {
+            return result;
+        }
         try
         {
             result = new Integer(valStr.trim()).intValue();
