@@ -60,8 +60,8 @@ public class ConnectionPoolConf
         if (path != null)
         { 
             // Create directory structure 
-	        s.createDirectories (path.substring (0, path.lastIndexOf 
-	            (File.separator)));
+	        s.createDirectories (path.substring (0, Math.max (0, path.lastIndexOf 
+	            (File.separator))));
 	        
             this.path = path;
             
@@ -101,8 +101,8 @@ public class ConnectionPoolConf
                                 {
                                     // Create directory structure 
                                     s.createDirectories (logFileString.substring 
-                                        (0, logFileString.lastIndexOf 
-                                        (File.separator)));
+                                        (0, Math.max (0, logFileString.lastIndexOf 
+                                        (File.separator))));
 
                                     this.logFileString = logFileString;
 
