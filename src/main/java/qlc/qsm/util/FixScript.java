@@ -64,7 +64,7 @@ public class FixScript {
 				j = 0;
 				byte[] barray=line.getBytes();
 				while (j < barray.length) {
-					c = (int) barray[j];				
+					c = barray[j] & 0xFF;				
 					if (c < 0x20) {
 					// if character is less than SPACE & hex space char
 					setCorrupt(true);
