@@ -75,15 +75,18 @@ public class Base64 {
     */
    public static byte[] decode(char[] encodedData) {
       int outputLength = encodedData.length;
+      int pads = 0; // '=' characters, wherever line breaks or spaces put them
       for (int i0=0;i0<encodedData.length;i0++) {
          // Characters outside the alphabet, other than '=', are not counted
          if ((decodeTable[encodedData[i0] & 0xFF] < 0) && (encodedData[i0] != 0x3D))
             outputLength--;
+         if (encodedData[i0] == 0x3D)
+            pads++;
 			}
 	  int len = (((outputLength + 3) / 4) * 3);
-	  if ((outputLength > 0) && (encodedData[outputLength-1] == 0x3D))
+	  if (pads > 0)
 	     len--;
-	  if ((outputLength > 1) && (encodedData[outputLength-2] == 0x3D))
+	  if (pads > 1)
 	     len--;
       byte[] out = new byte[len];
       int shift = 0; // # of excess bits stored in accum
