@@ -200,7 +200,7 @@ public class DBConnectionPoolManager implements Runnable
         {
             if (runner != null && connectionPools.size() <= 0)
             {   
-                runner.stop();
+                runner.interrupt();
                 
                 if (Logger.debugOut) System.out.println 
                     (decodeString (""));

@@ -119,12 +119,11 @@ public class ThreadPoolManager implements Runnable{
     	}
     }
 
-    @SuppressWarnings("deprecation")
 	private void stopHouseKeeping()throws Exception{
     	try{
     		if(runner!=null && threadPools.size()<=0)
     		{
-    			runner.stop();
+    			runner.interrupt();
     			if(Logger.debugOut) System.out.println("ThreadPool HouseKeeping is stopped");
     			runner = null; //to make sure next time it created 
     		}

@@ -109,7 +109,7 @@ public class PoolManager implements Runnable {
 	private void stopThread() throws Exception {
 		try {
 			if (thread != null && pools.size() <= 0) {
-				thread.stop();
+				thread.interrupt();
 				if(Logger.debugOut)System.out.println(decode(""));
 				thread = null;
 			}
