@@ -288,11 +288,11 @@ public class ThreadPool {
 	}
 
 	public int getInUseCount() {
-		return avail_cnt;
+		return total_cnt - avail_cnt;
 	}
 
 	public int getNotInUseCount() {
-		return total_cnt - avail_cnt;
+		return avail_cnt;
 	}
 
 	public int getTotalCount() {
