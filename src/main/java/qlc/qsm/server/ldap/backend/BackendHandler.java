@@ -90,4 +90,14 @@ public class BackendHandler
 	{
 		return memory.modify(dn, attribute);
 	}
+
+	/**
+	 * Tells whether the entry of the dn holds the password as its userPassword
+	 * @param dn dn value of the directory service
+	 * @param password the password given
+	 */
+	public boolean checkPassword(String dn, String password)
+	{
+		return memory.checkPassword(dn, password);
+	}
 }

@@ -163,6 +163,17 @@ public class BackendMemory
 	}
 
 	/**
+	 * Tells whether the entry holds the password as its userPassword.
+	 * @param dn dn of the entry
+	 * @param password the password given
+	 */
+	public boolean checkPassword(String dn, String password)
+	{
+		Entry entry = (Entry) entries.get(dn.toLowerCase());
+		return entry != null && password.equals(entry.get(attributeKey(entry, "userPassword")));
+	}
+
+	/**
 	 * Tells whether the entry is within the scope of the base.
 	 */
 	private static boolean inScope(Entry entry, String base, int scope)

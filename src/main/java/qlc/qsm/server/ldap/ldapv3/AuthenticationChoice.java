@@ -1,5 +1,6 @@
 package qlc.qsm.server.ldap.ldapv3;
 
+import qlc.qsm.server.ldap.ber.codec.Asn1OctetString;
 import qlc.qsm.server.ldap.ber.codec.Asn1Tagged;
 import qlc.qsm.server.ldap.ber.codec.BerFlags;
 
@@ -40,6 +41,7 @@ public class AuthenticationChoice
           {
             case AuthenticationChoice.SIMPLE:
               choice = SIMPLE;
+              simplePassword = ((Asn1OctetString)auth.getContent()).getBytes();
               break;
             case AuthenticationChoice.SASL:
               choice = SASL;

@@ -1,5 +1,7 @@
 package qlc.qsm.server.ldap.ldapv3;
 
+import qlc.qsm.server.ldap.backend.BackendHandler;
+
 public class BindOperation extends Operation
 {
   LDAPMessage request = null;
@@ -34,7 +36,11 @@ public class BindOperation extends Operation
       response.protocolOp = choice;
       
       name = new String(request.protocolOp.bindRequest.name);
-      bound = true;
+      byte[] password = request.protocolOp.bindRequest.authentication.simplePassword;
+      // an anonymous bind gives no name and no password, a named one the userPassword of its entry
+      bound = password != null && (name.length() == 0 ? password.length == 0
+          : password.length > 0 && BackendHandler.getInstance().checkPassword(name, new String(password)));
+      if (!bound) bindResponse.resultCode = new LDAPResultEnum(LDAPResultEnum.INVALID_CREDENTIALS);
     }
     catch(Exception e)
     {

@@ -25,5 +25,6 @@ public class LDAPResultEnum {
 
     public static final int SUCCESS = 0;
     public static final int NO_SUCH_OBJECT = 32;
+    public static final int INVALID_CREDENTIALS = 49;
     public static final int ENTRY_ALREADY_EXISTS = 68;
 }

@@ -1,6 +1,7 @@
 package qlc.qsm.server.ldap.ldapv3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,13 +11,16 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Hashtable;
 
+import javax.naming.AuthenticationException;
 import javax.naming.Context;
 import javax.naming.NamingException;
-import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 
 import org.junit.Test;
 
+import qlc.qsm.server.ldap.backend.BackendHandler;
+import qlc.qsm.server.ldap.backend.BackendMemory;
+import qlc.qsm.server.ldap.backend.Entry;
 import qlc.qsm.server.ldap.ber.codec.Asn1Sequence;
 import qlc.qsm.server.ldap.ber.codec.BerDecoder;
 import qlc.qsm.server.ldap.ber.codec.BerFlags;
@@ -94,10 +98,9 @@ public class LdapBindTest {
         }
     }
 
-    @Test
-    public void jndiBindIsAnsweredByTheDecodedBindOperation() throws Exception {
+    /** answers one JNDI bind with the decoded BindOperation and returns it */
+    private static BindOperation bind(Hashtable env, final LDAPMessage[] request) throws Exception {
         final ServerSocket server = listen();
-        final LDAPMessage[] request = new LDAPMessage[1];
         final BindOperation[] bind = new BindOperation[1];
         final Throwable[] failed = new Throwable[1];
         Thread handler = new Thread() {
@@ -119,20 +122,52 @@ public class LdapBindTest {
             }
         };
         handler.start();
+        env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + server.getLocalPort());
         try {
-            DirContext ctx = new InitialDirContext(env(server.getLocalPort()));
-            ctx.close();
+            new InitialDirContext(env).close();
+        } catch (AuthenticationException e) {
+            // the client closes at once
         } finally {
             handler.join(10000);
             server.close();
         }
         if (failed[0] != null) throw new AssertionError(failed[0]);
+        return bind[0];
+    }
+
+    @Test
+    public void jndiBindIsAnsweredByTheDecodedBindOperation() throws Exception {
+        Entry admin = new Entry("cn=admin,o=test");
+        admin.put("userPassword", "secret");
+        BackendMemory.clearEntries();
+        BackendHandler.getInstance().add(admin);
+        LDAPMessage[] request = new LDAPMessage[1];
+        BindOperation bind = bind(env(0), request);
         BindRequest bindRequest = request[0].protocolOp.bindRequest;
         assertEquals(LDAPMessageChoice.bindRequestTag, request[0].protocolOp.choice);
         assertEquals(3, bindRequest.version);
         assertEquals("cn=admin,o=test", new String(bindRequest.name));
         assertEquals(AuthenticationChoice.SIMPLE, bindRequest.authentication.choice);
-        assertTrue(bind[0].bound);
-        assertEquals("cn=admin,o=test", bind[0].name);
+        assertTrue(bind.bound);
+        assertEquals("cn=admin,o=test", bind.name);
+    }
+
+    @Test
+    public void bindChecksThePasswordOfTheEntryAndKeepsAnonymousBinds() throws Exception {
+        Entry admin = new Entry("cn=admin,o=test");
+        admin.put("userPassword", "other");
+        BackendMemory.clearEntries();
+        BackendHandler.getInstance().add(admin);
+        BindOperation bind = bind(env(0), new LDAPMessage[1]);
+        assertFalse(bind.bound);
+        assertEquals(LDAPResultEnum.INVALID_CREDENTIALS, bind.response.protocolOp.bindResponse.resultCode.value);
+
+        Hashtable anonymous = env(0);
+        anonymous.remove(Context.SECURITY_PRINCIPAL);
+        anonymous.remove(Context.SECURITY_CREDENTIALS);
+        anonymous.put(Context.SECURITY_AUTHENTICATION, "none");
+        bind = bind(anonymous, new LDAPMessage[1]);
+        assertTrue(bind.bound);
+        assertEquals(0, bind.response.protocolOp.bindResponse.resultCode.value);
     }
 }
