@@ -135,12 +135,16 @@ public class LdapBindTest {
         return bind[0];
     }
 
-    @Test
-    public void jndiBindIsAnsweredByTheDecodedBindOperation() throws Exception {
+    private static void storeAdmin(String password) {
         Entry admin = new Entry("cn=admin,o=test");
-        admin.put("userPassword", "secret");
+        admin.put("userPassword", password);
         BackendMemory.clearEntries();
         BackendHandler.getInstance().add(admin);
+    }
+
+    @Test
+    public void jndiBindIsAnsweredByTheDecodedBindOperation() throws Exception {
+        storeAdmin("secret");
         LDAPMessage[] request = new LDAPMessage[1];
         BindOperation bind = bind(env(0), request);
         BindRequest bindRequest = request[0].protocolOp.bindRequest;
@@ -154,10 +158,7 @@ public class LdapBindTest {
 
     @Test
     public void bindChecksThePasswordOfTheEntryAndKeepsAnonymousBinds() throws Exception {
-        Entry admin = new Entry("cn=admin,o=test");
-        admin.put("userPassword", "other");
-        BackendMemory.clearEntries();
-        BackendHandler.getInstance().add(admin);
+        storeAdmin("other");
         BindOperation bind = bind(env(0), new LDAPMessage[1]);
         assertFalse(bind.bound);
         assertEquals(LDAPResultEnum.INVALID_CREDENTIALS, bind.response.protocolOp.bindResponse.resultCode.value);
