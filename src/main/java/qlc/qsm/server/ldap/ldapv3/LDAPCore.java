@@ -94,7 +94,10 @@ public class LDAPCore implements Runnable, Configurable, qlc.qsm.framework.Servi
     			continue;
     		}
     		try {
-    			getACL();
+    			if (enableACL && !getACL().check(client.getInetAddress())) {
+    				client.close(); // refused by the network access list
+    				continue;
+    			}
     			ConnectionHandler ch = new ConnectionHandler(client);
 					
     			QSMConf.QSMThreadPool.execute(ch);
