@@ -82,9 +82,10 @@ public class BackendHandler
 	}
 
 	/** 
-	 * Comparing whethe both the entries exist are not
+	 * Renames the entry of the dn: its first component becomes the new rdn
 	 * @param dn dn value of the directory service
-	 * @param attribute particular attribute value
+	 * @param attribute the new rdn
+	 * @return success, noSuchObject, or entryAlreadyExists
 	 */			
 	public LDAPResultEnum compare(String dn, String attribute)
 	{

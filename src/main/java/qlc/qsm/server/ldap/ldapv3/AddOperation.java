@@ -19,11 +19,11 @@ public class AddOperation extends Operation
   public void execute()
   {  
     BackendHandler handler = BackendHandler.getInstance();
-    handler.add(buildEntry());
+    LDAPResultEnum resultCode = handler.add(buildEntry());
     
     response = new LDAPMessage();
     AddResponse addResponse = new AddResponse();
-    addResponse.resultCode = new LDAPResultEnum(0);
+    addResponse.resultCode = resultCode;
     addResponse.matchedDN = new byte[0];
     addResponse.errorMessage = new byte[0];
     addResponse.referral = new Referral();

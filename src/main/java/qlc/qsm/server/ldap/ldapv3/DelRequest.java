@@ -1,5 +1,9 @@
 package qlc.qsm.server.ldap.ldapv3;
 
+import qlc.qsm.server.ldap.ber.codec.Asn1OctetString;
+import qlc.qsm.server.ldap.ber.codec.Asn1Tagged;
+import qlc.qsm.server.ldap.ber.codec.BerFlags;
+
 public class DelRequest implements LDAPv3
 {
   public byte[] entry;   // LDAPDN  
@@ -17,6 +21,12 @@ public class DelRequest implements LDAPv3
   public DelRequest(byte[] val)
    {
       this.entry = val;
+   }
+
+  /* DelRequest ::= [APPLICATION 10] LDAPDN */
+  public void decode(BerFlags ber)
+   {
+      entry = ((Asn1OctetString)((Asn1Tagged)ber).getContent()).getBytes();
    }
     
 

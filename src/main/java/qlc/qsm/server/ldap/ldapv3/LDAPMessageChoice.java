@@ -165,6 +165,7 @@ public class LDAPMessageChoice{
             if (!LDAPResult.debug) return;
           case modifyRequestTag:
             modifyRequest = new ModifyRequest();
+            modifyRequest.decode(inTagged);
             choice = modifyRequestTag;
             if (!LDAPResult.debug) return;
           case modifyResponseTag:
@@ -173,6 +174,7 @@ public class LDAPMessageChoice{
             if (!LDAPResult.debug) return;
           case addRequestTag:
             addRequest = new AddRequest();
+            addRequest.decode(inTagged);
             choice = addRequestTag;
             if (!LDAPResult.debug) return;
           case addResponseTag:
@@ -181,6 +183,7 @@ public class LDAPMessageChoice{
             if (!LDAPResult.debug) return;
           case delRequestTag:
             delRequest = new DelRequest();
+            delRequest.decode(inTagged);
             choice = delRequestTag;
             if (!LDAPResult.debug) return;
           case delResponseTag:
@@ -189,6 +192,7 @@ public class LDAPMessageChoice{
             if (!LDAPResult.debug) return;
           case modifyDNRequestTag:
             modifyDNRequest = new ModifyDNRequest();
+            modifyDNRequest.decode(inTagged);
             choice = modifyDNRequestTag;
             if (!LDAPResult.debug) return;
           case modifyDNResponseTag:
@@ -197,6 +201,7 @@ public class LDAPMessageChoice{
             if (!LDAPResult.debug) return;
           case compareRequestTag:
             compareRequest = new CompareRequest();
+            compareRequest.decode(inTagged);
             choice = compareRequestTag;
             if (!LDAPResult.debug) return;
           case compareResponseTag:
@@ -235,6 +240,22 @@ public class LDAPMessageChoice{
       case LDAPMessageChoice.searchResultReferenceTag:
        	payload = searchResultReference.encode();
          break;
+      // the other results are an LDAPResult under their application tag
+      case LDAPMessageChoice.modifyResponseTag:
+        payload = new Asn1Tagged(0x67, modifyResponse.encode(), true);
+        break;
+      case LDAPMessageChoice.addResponseTag:
+        payload = new Asn1Tagged(0x69, addResponse.encode(), true);
+        break;
+      case LDAPMessageChoice.delResponseTag:
+        payload = new Asn1Tagged(0x6b, delResponse.encode(), true);
+        break;
+      case LDAPMessageChoice.modifyDNResponseTag:
+        payload = new Asn1Tagged(0x6d, modifyDNResponse.encode(), true);
+        break;
+      case LDAPMessageChoice.compareResponseTag:
+        payload = new Asn1Tagged(0x6f, compareResponse.encode(), true);
+        break;
       default:
         break;
     }

@@ -17,14 +17,15 @@ public class RenameOperation extends Operation {
 
         String newrdn = new String(request.protocolOp.modifyDNRequest.newRdn);
         boolean delOldRdn = request.protocolOp.modifyDNRequest.deleteOldRdn;
-        new String(request.protocolOp.modifyDNRequest.newSuperior);
+        if (request.protocolOp.modifyDNRequest.newSuperior != null) new String(request.protocolOp.modifyDNRequest.newSuperior);
 
         BackendHandler handler = BackendHandler.getInstance();
-        handler.compare(dn, newrdn);
+        // BackendHandler.compare hands on to the backend's rename
+        LDAPResultEnum resultCode = handler.compare(dn, newrdn);
 
         response = new LDAPMessage();
         ModifyDNResponse mdnResp = new ModifyDNResponse();
-        mdnResp.resultCode = new LDAPResultEnum(0);
+        mdnResp.resultCode = resultCode;
         mdnResp.matchedDN = new byte[0];
         mdnResp.errorMessage = new byte[0];
         mdnResp.referral = new Referral();

@@ -1,6 +1,7 @@
 package qlc.qsm.server.ldap.ldapv3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -14,7 +15,10 @@ import java.util.TreeMap;
 import java.util.Vector;
 
 import javax.naming.Context;
+import javax.naming.NameAlreadyBoundException;
+import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
+import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
@@ -80,6 +84,15 @@ public class LdapSearchTest {
         response.write(out);
     }
 
+    /** an anonymous JNDI client of the server */
+    private static DirContext connect(ServerSocket server) throws Exception {
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+        env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + server.getLocalPort());
+        env.put("com.sun.jndi.ldap.read.timeout", "5000");
+        return new InitialDirContext(env);
+    }
+
     @Test
     public void jndiSearchGetsTheMatchingEntries() throws Exception {
         char[] longName = new char[300];
@@ -116,11 +129,7 @@ public class LdapSearchTest {
         handler.start();
         TreeMap got = new TreeMap();
         try {
-            Hashtable env = new Hashtable();
-            env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-            env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + server.getLocalPort());
-            env.put("com.sun.jndi.ldap.read.timeout", "5000");
-            DirContext ctx = new InitialDirContext(env);
+            DirContext ctx = connect(server);
             SearchControls controls = new SearchControls();
             controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
             NamingEnumeration results = ctx.search("", "(&(cn=Jo*)(!(mail=*@other.org)))", controls);
@@ -140,5 +149,87 @@ public class LdapSearchTest {
         expected.put("mail=john@example.org", "John Smith|john@example.org");
         expected.put("mail=joan@example.org", joan + "|joan@example.org");
         assertEquals(expected, got);
+    }
+
+    /** answers bind, add, modify, rename and delete requests with their operations, up to a delete */
+    private static Thread answerUpdates(final ServerSocket server, final Throwable[] failed) {
+        Thread handler = new Thread() {
+            public void run() {
+                try (Socket socket = server.accept()) {
+                    InputStream in = socket.getInputStream();
+                    DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                    LDAPMessage msg;
+                    do {
+                        msg = readMessage(in);
+                        Operation op = null;
+                        switch (msg.protocolOp.choice) {
+                            case LDAPMessageChoice.bindRequestTag: op = new BindOperation(msg); break;
+                            case LDAPMessageChoice.addRequestTag: op = new AddOperation(msg); break;
+                            case LDAPMessageChoice.modifyRequestTag: op = new ModifyOperation(msg); break;
+                            case LDAPMessageChoice.modifyDNRequestTag: op = new RenameOperation(msg); break;
+                            case LDAPMessageChoice.delRequestTag: op = new DeleteOperation(msg); break;
+                        }
+                        op.execute();
+                        // each operation keeps its answer in its field response
+                        LDAPMessage response = (LDAPMessage) op.getClass().getDeclaredField("response").get(op);
+                        response.write(out);
+                    } while (msg.protocolOp.choice != LDAPMessageChoice.delRequestTag);
+                    in.read(); // until the client closes
+                } catch (Throwable t) {
+                    failed[0] = t;
+                }
+            }
+        };
+        handler.start();
+        return handler;
+    }
+
+    /** the entries of the dn that have a mail */
+    private static Vector read(String dn) {
+        Filter withMail = new Filter();
+        withMail.choice = Filter.PRESENT_TAG;
+        withMail.presentAttribute = "mail".getBytes();
+        return BackendHandler.getInstance().search(dn, SearchRequestEnum.BASE_OBJECT, withMail, false, new Vector());
+    }
+
+    private static String cn(String dn) {
+        return (String) ((Entry) read(dn).firstElement()).get("cn");
+    }
+
+    @Test
+    public void jndiAddModifyRenameAndDeleteChangeTheEntries() throws Exception {
+        BackendMemory.clearEntries();
+        BackendMemory.addEntry("Mary", "mary@example.org");
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Throwable[] failed = new Throwable[1];
+        Thread handler = answerUpdates(server, failed);
+        try {
+            DirContext ctx = connect(server);
+            BasicAttributes attrs = new BasicAttributes("cn", "New One", true);
+            attrs.put("mail", "new@example.org");
+            ctx.createSubcontext("mail=new@example.org", attrs).close();
+            assertEquals("New One", cn("mail=new@example.org"));
+            try {
+                ctx.createSubcontext("mail=mary@example.org", new BasicAttributes("cn", "Other", true));
+                fail("a second entry of the dn was added");
+            } catch (NameAlreadyBoundException expected) {
+            }
+            ctx.modifyAttributes("mail=new@example.org", DirContext.REPLACE_ATTRIBUTE, new BasicAttributes("cn", "Newer", true));
+            assertEquals("Newer", cn("mail=new@example.org"));
+            ctx.rename("mail=new@example.org", "mail=renamed@example.org");
+            assertEquals("Newer", cn("mail=renamed@example.org"));
+            try {
+                ctx.rename("mail=new@example.org", "mail=again@example.org");
+                fail("a missing entry was renamed");
+            } catch (NameNotFoundException expected) {
+            }
+            ctx.destroySubcontext("mail=renamed@example.org");
+            assertEquals(0, read("mail=renamed@example.org").size());
+            ctx.close();
+        } finally {
+            handler.join(10000);
+            server.close();
+        }
+        if (failed[0] != null) throw new AssertionError(failed[0]);
     }
 }
