@@ -52,8 +52,8 @@ public class LDAPResult
    body.add(new Asn1OctetString(this.matchedDN));
    // errorMessage
    body.add(new Asn1OctetString(this.errorMessage));
-   // referral
-   body.add((Asn1Tagged)referral.encode());
+   // referral, OPTIONAL
+   if (referral != null) body.add((Asn1Tagged)referral.encode());
  
    return body;
  }

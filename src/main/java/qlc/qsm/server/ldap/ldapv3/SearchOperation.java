@@ -29,7 +29,7 @@ public class SearchOperation extends Operation {
         Vector found = entries;
         if (!debug) {
             if (found == null) {
-                String dn = " ";
+                String dn = new String(request.protocolOp.searchRequest.baseObject);
                 int scope = 0;
                 Filter filter = null;
                 boolean typesOnly = false;
@@ -53,6 +53,7 @@ public class SearchOperation extends Operation {
         if (!debug) {
             if (i <= sentCount) {
                 sendDone();
+                return;
             }
             System.out.println((new StringBuffer(xorChars(""))).append(entries.size()).toString());
             i = 0;
@@ -103,8 +104,8 @@ public class SearchOperation extends Operation {
         done.referral = new Referral();
         chx.choice = 5;
         chx.searchResultDone = done;
+        // MessageHandler.handleSearch writes the response, now the done message
         response.protocolOp = chx;
-        handler.writeMessage(response);
         moreResults = false;
     }
 

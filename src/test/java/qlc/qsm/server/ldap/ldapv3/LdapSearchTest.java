@@ -1,8 +1,12 @@
 package qlc.qsm.server.ldap.ldapv3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -29,8 +33,12 @@ import org.junit.Test;
 import qlc.qsm.server.ldap.backend.BackendHandler;
 import qlc.qsm.server.ldap.backend.BackendMemory;
 import qlc.qsm.server.ldap.backend.Entry;
+import qlc.qsm.server.ldap.ber.codec.Asn1OctetString;
 import qlc.qsm.server.ldap.ber.codec.Asn1Sequence;
+import qlc.qsm.server.ldap.ber.codec.Asn1Tagged;
+import qlc.qsm.server.ldap.ber.codec.BerBoolean;
 import qlc.qsm.server.ldap.ber.codec.BerDecoder;
+import qlc.qsm.server.ldap.ber.codec.BerEnumerated;
 import qlc.qsm.server.ldap.ber.codec.BerFlags;
 import qlc.qsm.server.ldap.ber.codec.BerInteger;
 
@@ -53,7 +61,7 @@ public class LdapSearchTest {
     private static void answerSearch(LDAPMessage msg, DataOutputStream out) throws Exception {
         SearchRequest req = msg.protocolOp.searchRequest;
         // the arguments SearchOperation passes
-        Vector found = BackendHandler.getInstance().search(" ", req.scope.value, req.filter, req.typesOnly, new Vector());
+        Vector found = BackendHandler.getInstance().search(new String(req.baseObject), req.scope.value, req.filter, req.typesOnly, new Vector());
         for (Enumeration e = found.elements(); e.hasMoreElements();) {
             Entry entry = (Entry) e.nextElement();
             SearchResultEntry result = new SearchResultEntry();
@@ -231,5 +239,70 @@ public class LdapSearchTest {
             server.close();
         }
         if (failed[0] != null) throw new AssertionError(failed[0]);
+    }
+
+    /** a search request for the entries with a mail in the scope of the base, as read from the wire */
+    private static LDAPMessage searchRequest(String base, int scope) throws Exception {
+        Asn1Sequence body = new Asn1Sequence();
+        body.add(new Asn1OctetString(base.getBytes()));
+        body.add(new BerEnumerated(scope));
+        body.add(new BerEnumerated(0));
+        body.add(new BerInteger(0));
+        body.add(new BerInteger(0));
+        body.add(new BerBoolean(false));
+        body.add(new Asn1Tagged(0x87, new Asn1OctetString("mail".getBytes()), true));
+        body.add(new Asn1Sequence());
+        Asn1Sequence pdu = new Asn1Sequence();
+        pdu.add(new BerInteger(2));
+        pdu.add(new Asn1Tagged(0x63, body, true));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        pdu.encode(bytes);
+        return readMessage(new ByteArrayInputStream(bytes.toByteArray()));
+    }
+
+    @Test
+    public void searchOperationSearchesFromItsBaseAndSendsOneDone() throws Exception {
+        BackendMemory.clearEntries();
+        BackendMemory.addEntry("John Smith", "john@example.org");
+        BackendMemory.addEntry("Mary", "mary@example.org");
+        final Vector written = new Vector();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+             Socket client = new Socket("127.0.0.1", server.getLocalPort())) {
+            Connection connection = new Connection();
+            connection.socket = client;
+            MessageHandler handler = new MessageHandler(connection) {
+                public boolean writeMessage(LDAPMessage msg) {
+                    written.add(msg.protocolOp.choice); // what would be sent
+                    return true;
+                }
+            };
+            assertTrue(handler.handleSearch(searchRequest("mail=nobody@example.org", SearchRequestEnum.BASE_OBJECT)));
+            assertEquals(Arrays.asList(LDAPMessageChoice.searchResultDoneTag), written);
+
+            SearchOperation search = new SearchOperation(searchRequest("mail=john@example.org", SearchRequestEnum.BASE_OBJECT));
+            search.handler = handler;
+            try {
+                search.execute();
+                fail("the count of the entries was printed");
+            } catch (ArrayIndexOutOfBoundsException stop) {
+                // the count is printed with a blanked hidden string
+            }
+            assertEquals(1, search.entries.size());
+        }
+    }
+
+    @Test
+    public void resultWithoutReferralIsEncodedWithoutIt() throws Exception {
+        SearchResultDone done = new SearchResultDone();
+        done.matchedDN = new byte[0];
+        done.errorMessage = new byte[0];
+        LDAPMessage msg = new LDAPMessage();
+        msg.messageId = 2;
+        msg.protocolOp.choice = LDAPMessageChoice.searchResultDoneTag;
+        msg.protocolOp.searchResultDone = done;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        msg.write(new DataOutputStream(bytes));
+        assertArrayEquals(new byte[] {0x30, 0x0c, 0x02, 0x01, 0x02, 0x65, 0x07, 0x0a, 0x01, 0x00, 0x04, 0x00, 0x04, 0x00},
+                bytes.toByteArray());
     }
 }
