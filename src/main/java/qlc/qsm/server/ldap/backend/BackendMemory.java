@@ -192,7 +192,8 @@ public class BackendMemory
 
 	/**
 	 * Tells whether the entry matches the filter.
-	 * Greater, less and extensible matches carry no decoded value and match nothing.
+	 * Greater and less matches order the values without regard to case;
+	 * extensible matches match nothing.
 	 */
 	private static boolean matches(Entry entry, Filter filter)
 	{
@@ -219,6 +220,16 @@ public class BackendMemory
 			{
 				String value = value(entry, filter.substrings.type);
 				return value != null && substringMatch(value.toLowerCase(), filter);
+			}
+			case Filter.GREATER_OR_EQUAL_TAG:
+			{
+				String value = value(entry, filter.greaterOrEqual.attributeDesc);
+				return value != null && value.compareToIgnoreCase(new String(filter.greaterOrEqual.assertionValue)) >= 0;
+			}
+			case Filter.LESS_OR_EQUAL_TAG:
+			{
+				String value = value(entry, filter.lessOrEqual.attributeDesc);
+				return value != null && value.compareToIgnoreCase(new String(filter.lessOrEqual.assertionValue)) <= 0;
 			}
 			case Filter.PRESENT_TAG:
 				return value(entry, filter.presentAttribute) != null;

@@ -109,10 +109,12 @@ public void decode(BerFlags octStr)
       break;
     case GREATER_OR_EQUAL_TAG : asn1Se = (Asn1Sequence) asnTag.getContent();
       this.greaterOrEqual = new AttributeValueAssertion();
+      this.greaterOrEqual.decode(asn1Se);
       this.choice = GREATER_OR_EQUAL_TAG;
       break;
     case LESS_OR_EQUAL_TAG    : asn1Se = (Asn1Sequence) asnTag.getContent();
       this.lessOrEqual = new AttributeValueAssertion();
+      this.lessOrEqual.decode(asn1Se);
       this.choice = LESS_OR_EQUAL_TAG;
       break;
     case PRESENT_TAG          : this.presentAttribute = ((Asn1OctetString) asnTag.getContent()).getBytes();
@@ -126,6 +128,7 @@ public void decode(BerFlags octStr)
       break;
     case EXTENSIBLE_MATCH_TAG : asn1Se = (Asn1Sequence) asnTag.getContent();
       this.extensibleMatch = new MatchingRuleAssertion();
+      this.extensibleMatch.decode(asn1Se);
       this.choice = EXTENSIBLE_MATCH_TAG;
       return;
     }

@@ -1,5 +1,10 @@
 package qlc.qsm.server.ldap.ldapv3;
 
+import qlc.qsm.server.ldap.ber.codec.Asn1OctetString;
+import qlc.qsm.server.ldap.ber.codec.Asn1Sequence;
+import qlc.qsm.server.ldap.ber.codec.Asn1Tagged;
+import qlc.qsm.server.ldap.ber.codec.BerFlags;
+
 public class MatchingRuleAssertion
 {
 
@@ -33,5 +38,27 @@ public class MatchingRuleAssertion
        source.matchValue.length);
 
     dnAttributes = source.dnAttributes;
+  }
+
+  /*
+    MatchingRuleAssertion ::= SEQUENCE {
+        matchingRule    [1] MatchingRuleId OPTIONAL,
+        type            [2] AttributeDescription OPTIONAL,
+        matchValue      [3] AssertionValue,
+        dnAttributes    [4] BOOLEAN DEFAULT FALSE }
+   */
+  public void decode(BerFlags ber){
+
+    Asn1Sequence all = (Asn1Sequence)ber;
+    for (int i = 0; i < all.getComponentCount(); i++) {
+      Asn1Tagged part = (Asn1Tagged)all.getComponent(i);
+      byte [] value = ((Asn1OctetString)part.getContent()).getBytes();
+      switch (part.getIdentifier() & 0x1f) {
+        case 1: matchingRule = value; break;
+        case 2: type = value; break;
+        case 3: matchValue = value; break;
+        case 4: dnAttributes = value.length > 0 && value[0] != 0; break;
+      }
+    }
   }
 };

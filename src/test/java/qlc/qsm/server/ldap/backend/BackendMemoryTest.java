@@ -1,6 +1,7 @@
 package qlc.qsm.server.ldap.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -98,8 +99,21 @@ public class BackendMemoryTest {
         assertEquals(dns("joan@example.org"),
                 search(subtree, new Asn1Tagged(0xa0, seq(sub("cn", "i:jo"),
                         new Asn1Tagged(0xa2, seq(eq("mail", "john@example.org")), true)), true)));
-        // greaterOrEqual is decoded without its value: it matches nothing
-        assertEquals(dns(), search(subtree, new Asn1Tagged(0xa5, seq(str("cn"), str("a")), true)));
+        // greaterOrEqual and lessOrEqual order the values without regard to case
+        assertEquals(dns("john@example.org", "mary@other.org"),
+                search(subtree, new Asn1Tagged(0xa5, seq(str("cn"), str("JOHN")), true)));
+        assertEquals(dns("joan@example.org"), search(subtree, new Asn1Tagged(0xa6, seq(str("cn"), str("john")), true)));
+    }
+
+    @Test
+    public void extensibleMatchIsDecoded() throws IOException {
+        Filter f = filter(new Asn1Tagged(0xa9, seq(new Asn1Tagged(0x82, str("cn"), true),
+                new Asn1Tagged(0x83, str("Mary Jones"), true), new Asn1Tagged(0x84, new Asn1OctetString(new byte[] {-1}), true)), true));
+        assertEquals(Filter.EXTENSIBLE_MATCH_TAG, f.choice);
+        assertEquals(null, f.extensibleMatch.matchingRule);
+        assertEquals("cn", new String(f.extensibleMatch.type));
+        assertEquals("Mary Jones", new String(f.extensibleMatch.matchValue));
+        assertTrue(f.extensibleMatch.dnAttributes);
     }
 
     @Test
