@@ -42,20 +42,11 @@ public class Entry extends Hashtable
 
 		// the first component is skipped, the rest are joined again with commas
 		boolean first = true;
-		// with a non-zero counter a token is read without checking and nothing is copied
-		boolean checkMore = counter == 0;
 		while(true)
 		{
-			if(checkMore && !tokenizer.hasMoreTokens())
-			{
-				if(counter == 0)
-					break;
-				continue;
-			}
+			if(!tokenizer.hasMoreTokens())
+				break;
 			String s1 = tokenizer.nextToken();
-			checkMore = true;
-			if(counter != 0)
-				continue;
 			if(first)
 			{
 				first = false;

@@ -10,6 +10,7 @@ import java.util.Enumeration;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -31,6 +32,12 @@ public class BackendMemoryTest {
         BackendMemory.addEntry("John Smith", "john@example.org");
         BackendMemory.addEntry("Joan Baker", "joan@example.org");
         BackendMemory.addEntry("Mary Jones", "mary@other.org");
+    }
+
+    @After
+    public void clearTheBerFlag() {
+        BerFlags.flag = false;
+        BackendHandler.counter = 0;
     }
 
     private static Asn1OctetString str(String s) {
@@ -103,6 +110,13 @@ public class BackendMemoryTest {
         assertEquals(dns("john@example.org", "mary@other.org"),
                 search(subtree, new Asn1Tagged(0xa5, seq(str("cn"), str("JOHN")), true)));
         assertEquals(dns("joan@example.org"), search(subtree, new Asn1Tagged(0xa6, seq(str("cn"), str("john")), true)));
+    }
+
+    @Test(timeout = 10000)
+    public void entriesMadeWhileTheBerFlagIsSetKeepTheirParentDn() {
+        BerFlags.flag = true;
+        new Entry("mail=a@example.org");
+        assertEquals("o=example,c=org", new Entry("mail=b@example.org,o=example,c=org").normalizedDn);
     }
 
     @Test
