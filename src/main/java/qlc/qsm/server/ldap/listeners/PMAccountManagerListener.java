@@ -57,7 +57,7 @@ public class PMAccountManagerListener
 					}
 
 				Listener listener = (Listener)LDAPCore.getListener(xorText(""));
-				Hashtable gahash = new Hashtable();
+				Hashtable gahash = (Hashtable) listener.getData();
 				for (Enumeration e=gahash.keys();e.hasMoreElements();)
 					{
 						String key = (String)e.nextElement();

@@ -56,7 +56,7 @@ public class PMDomainManagerListener
 					}
 
 				Listener listener = (Listener)LDAPCore.getListener(xorText(""));
-				gahash = new Hashtable();
+				gahash = (Hashtable) listener.getData();
 				for (Enumeration e=gahash.keys();e.hasMoreElements();)
 					{
 						String key = (String)e.nextElement();
