@@ -24,6 +24,8 @@ public class LDAPResultEnum {
     }
 
     public static final int SUCCESS = 0;
+    public static final int COMPARE_FALSE = 5;
+    public static final int COMPARE_TRUE = 6;
     public static final int NO_SUCH_OBJECT = 32;
     public static final int INVALID_CREDENTIALS = 49;
     public static final int ENTRY_ALREADY_EXISTS = 68;

@@ -241,23 +241,28 @@ public class LdapSearchTest {
         if (failed[0] != null) throw new AssertionError(failed[0]);
     }
 
-    /** a search request for the entries with a mail in the scope of the base, as read from the wire */
-    private static LDAPMessage searchRequest(String base, int scope) throws Exception {
-        Asn1Sequence body = new Asn1Sequence();
-        body.add(new Asn1OctetString(base.getBytes()));
-        body.add(new BerEnumerated(scope));
-        body.add(new BerEnumerated(0));
-        body.add(new BerInteger(0));
-        body.add(new BerInteger(0));
-        body.add(new BerBoolean(false));
-        body.add(new Asn1Tagged(0x87, new Asn1OctetString("mail".getBytes()), true));
-        body.add(new Asn1Sequence());
-        Asn1Sequence pdu = new Asn1Sequence();
-        pdu.add(new BerInteger(2));
-        pdu.add(new Asn1Tagged(0x63, body, true));
+    private static Asn1Sequence seq(BerFlags... elements) {
+        Asn1Sequence s = new Asn1Sequence();
+        for (BerFlags e : elements)
+            s.add(e);
+        return s;
+    }
+
+    private static Asn1OctetString str(String s) {
+        return new Asn1OctetString(s.getBytes());
+    }
+
+    /** a request of the operation's application tag, as read from the wire */
+    private static LDAPMessage request(int tag, BerFlags... body) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        pdu.encode(bytes);
+        seq(new BerInteger(2), new Asn1Tagged(tag, seq(body), true)).encode(bytes);
         return readMessage(new ByteArrayInputStream(bytes.toByteArray()));
+    }
+
+    /** a search request for the entries with a mail in the scope of the base */
+    private static LDAPMessage searchRequest(String base, int scope) throws Exception {
+        return request(0x63, str(base), new BerEnumerated(scope), new BerEnumerated(0), new BerInteger(0),
+                new BerInteger(0), new BerBoolean(false), new Asn1Tagged(0x87, str("mail"), true), seq());
     }
 
     @Test
@@ -288,6 +293,22 @@ public class LdapSearchTest {
                 // the count is printed with a blanked hidden string
             }
             assertEquals(1, search.entries.size());
+        }
+    }
+
+    @Test
+    public void compareAnswersWhetherTheEntryHoldsTheValue() throws Exception {
+        BackendMemory.clearEntries();
+        BackendMemory.addEntry("Mary", "mary@example.org");
+        String[][] cases = {{"mail=mary@example.org", "MARY"}, {"mail=mary@example.org", "John"}, {"mail=john@example.org", "Mary"}};
+        int[] expected = {LDAPResultEnum.COMPARE_TRUE, LDAPResultEnum.COMPARE_FALSE, LDAPResultEnum.NO_SUCH_OBJECT};
+        for (int i = 0; i < cases.length; i++) {
+            CompareOperation compare = new CompareOperation(request(0x6e, str(cases[i][0]), seq(str("cn"), str(cases[i][1]))));
+            compare.execute();
+            assertEquals(cases[i][0] + " " + cases[i][1], expected[i], compare.response.protocolOp.compareResponse.resultCode.value);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            compare.response.write(new DataOutputStream(bytes));
+            assertEquals(0x6f, bytes.toByteArray()[5] & 0xff); // under the compare response's tag
         }
     }
 
