@@ -67,10 +67,11 @@ public class BackendHandler
 	 * @param scope scope of the LDAP
 	 * @param filter filter of the modifying process
      *@param searchResults search results vector
+	 *@return success, or noSuchObject
 	 */	
-	public void modify(String dn, int scope, String filter, Vector searchResults)
+	public LDAPResultEnum modify(String dn, int scope, String filter, Vector searchResults)
 	{
-		memory.addSearchResults(dn, scope, filter, searchResults);
+		return memory.addSearchResults(dn, scope, filter, searchResults);
 	}
 	/**
 	 * Deletes the specific object from the dn

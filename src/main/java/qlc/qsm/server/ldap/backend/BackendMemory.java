@@ -101,12 +101,13 @@ public class BackendMemory
 	 * @param operation add (0), delete (1) or replace (2)
 	 * @param type attribute type
 	 * @param values the String values of the modification
+	 * @return success, or noSuchObject
 	 */
-	public void addSearchResults(String dn, int operation, String type, Vector values)
+	public LDAPResultEnum addSearchResults(String dn, int operation, String type, Vector values)
 	{
 		Entry entry = (Entry) entries.get(dn.toLowerCase());
 		if (entry == null)
-			return;
+			return new LDAPResultEnum(LDAPResultEnum.NO_SUCH_OBJECT);
 		String key = attributeKey(entry, type);
 		switch (operation)
 		{
@@ -126,6 +127,7 @@ public class BackendMemory
 					entry.put(key, values.firstElement());
 				break;
 		}
+		return new LDAPResultEnum(LDAPResultEnum.SUCCESS);
 	}
 
 	/**

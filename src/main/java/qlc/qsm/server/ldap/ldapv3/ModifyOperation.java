@@ -21,6 +21,7 @@ public class ModifyOperation extends Operation {
     String object = new String(request.protocolOp.modifyRequest.object);
     Enumeration mods =
       request.protocolOp.modifyRequest.modifications.elements();
+    LDAPResultEnum resultCode = new LDAPResultEnum(0);
     if (!LDAPResult.debug){
       while (true) {
         // No more operations?
@@ -37,12 +38,12 @@ public class ModifyOperation extends Operation {
             vals.addElement(new String((byte[])valEnum.nextElement()));
           }
         }
-        BackendHandler.getInstance().modify(object, operation, type, vals);
+        resultCode = BackendHandler.getInstance().modify(object, operation, type, vals);
       }
     }
     response = new LDAPMessage();
     ModifyResponse resp = new ModifyResponse();
-    resp.resultCode= new LDAPResultEnum(0);
+    resp.resultCode= resultCode;
     resp.matchedDN = new byte[0];
     resp.errorMessage = new byte[0];
     resp.referral = new Referral();

@@ -224,6 +224,11 @@ public class LdapSearchTest {
             }
             ctx.modifyAttributes("mail=new@example.org", DirContext.REPLACE_ATTRIBUTE, new BasicAttributes("cn", "Newer", true));
             assertEquals("Newer", cn("mail=new@example.org"));
+            try {
+                ctx.modifyAttributes("mail=none@example.org", DirContext.REPLACE_ATTRIBUTE, new BasicAttributes("cn", "X", true));
+                fail("a missing entry was modified");
+            } catch (NameNotFoundException expected) {
+            }
             ctx.rename("mail=new@example.org", "mail=renamed@example.org");
             assertEquals("Newer", cn("mail=renamed@example.org"));
             try {
