@@ -217,10 +217,10 @@ public class ACLServlet extends HttpServlet {
                   	checkPattern(request, response);
 		   }
 		   if(actionFlag.startsWith(ACLServlet.decode(""))){
-		   	addPattern2(request, response);
+		   	addPattern(request, response);
                    }
                   if(actionFlag.startsWith(ACLServlet.decode(""))){
-                  	removePattern2(request, response);
+                  	removePattern(request, response);
 		   }
                   if(actionFlag.startsWith(ACLServlet.decode(""))){
                   	updatePattern(request, response);
@@ -594,13 +594,13 @@ public class ACLServlet extends HttpServlet {
   
 
   /* The input is literally pattern */ 
- private void removePattern2(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+ private void removePattern(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
  	if(Logger.debugOut) System.out.println(ACLServlet.decode(""));
- 	String pattern2 = request.getParameter(ACLServlet.decode(""));
-	if(Logger.debugOut) System.out.println(ACLServlet.decode("")+pattern2);
+ 	String pattern = request.getParameter(ACLServlet.decode(""));
+	if(Logger.debugOut) System.out.println(ACLServlet.decode("")+pattern);
 
 	
-	if(pattern2 ==null || pattern2.trim().equals("")){
+	if(pattern ==null || pattern.trim().equals("")){
 		String errorMessage = null;
 		try {
 			errorMessage = ((SimpleScalar) templateData.get(ACLServlet.decode(""))).getAsString();
@@ -619,7 +619,7 @@ public class ACLServlet extends HttpServlet {
 	//Determine which acl page should render
         if(request.getParameter(ACLServlet.decode("")).equals(ACLServlet.decode(""))) {
 		NetworkACL processACL = aclManager.getAcl(ServiceManager.HTTP);
-		processACL.removePattern(pattern2);
+		processACL.removePattern(pattern);
 		status = aclManager.save(ServiceManager.HTTP); 
 		        
 		if(status == false){
@@ -638,7 +638,7 @@ public class ACLServlet extends HttpServlet {
 		return;	        		        		      	         		
 	}else if(request.getParameter(ACLServlet.decode("")).equals(ACLServlet.decode(""))) {
 		NetworkACL processACL = aclManager.getAcl(ServiceManager.LDAP);              	   
-		processACL.removePattern(pattern2);
+		processACL.removePattern(pattern);
 		status = aclManager.save(ServiceManager.LDAP); 
 		             	
 		if(status == false) {
@@ -657,7 +657,7 @@ public class ACLServlet extends HttpServlet {
 		return;	        		      		 		      	         		
 	}else if(request.getParameter(ACLServlet.decode("")).equals(ACLServlet.decode(""))) {
 		NetworkACL testACL = QSMRuntime.getACL();
-		testACL.removePattern(pattern2);
+		testACL.removePattern(pattern);
 	        
 		status = QSMRuntime.save();
 	        
@@ -689,12 +689,12 @@ public class ACLServlet extends HttpServlet {
  }
 
   /* The input is literally pattern */ 
-  private void addPattern2(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+  private void addPattern(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
   	if(Logger.debugOut) System.out.println(ACLServlet.decode(""));
-  	String pattern2 = request.getParameter(ACLServlet.decode(""));
+  	String pattern = request.getParameter(ACLServlet.decode(""));
   	
-  	if(Logger.debugOut) System.out.println(ACLServlet.decode("")+pattern2);
-  	if(pattern2.trim().length()==0){
+  	if(Logger.debugOut) System.out.println(ACLServlet.decode("")+pattern);
+  	if(pattern.trim().length()==0){
   		String errorMessage = null;
   		try {
   			errorMessage = ((SimpleScalar) templateData.get(ACLServlet.decode(""))).getAsString();
@@ -711,7 +711,7 @@ public class ACLServlet extends HttpServlet {
 	//Determine which acl page should be render
 	if(request.getParameter(ACLServlet.decode("")).equals(ACLServlet.decode(""))) {
 		NetworkACL processACL = aclManager.getAcl(ServiceManager.HTTP);
-		processACL.addPattern(pattern2);
+		processACL.addPattern(pattern);
 		status = aclManager.save(ServiceManager.HTTP);
 		
 		if(status == false){
@@ -729,7 +729,7 @@ public class ACLServlet extends HttpServlet {
 		return;	        		        		      	         		
 	}else if(request.getParameter(ACLServlet.decode("")).equals(ACLServlet.decode(""))) {
 		NetworkACL processACL = aclManager.getAcl(ServiceManager.LDAP);
-		processACL.addPattern(pattern2);
+		processACL.addPattern(pattern);
 		status = aclManager.save(ServiceManager.LDAP); 
 		
 		if(status == false){
@@ -748,7 +748,7 @@ public class ACLServlet extends HttpServlet {
 	}else if(request.getParameter(ACLServlet.decode("")).equals(ACLServlet.decode(""))) {
 		NetworkACL testACL = QSMRuntime.getACL();
         
-		testACL.addPattern(pattern2);
+		testACL.addPattern(pattern);
                 
 		status = QSMRuntime.save();
 		
