@@ -100,18 +100,18 @@ public class HTTPServer implements Service, Configurable, Initialisable, ACLServ
         engine.addChild(host);
 
 //        default context
-        Context context0 = embedded.createContext("", QSMConf.catHome + "" + QSM.QSMName + decode(""));
+        Context defaultContext = embedded.createContext("", QSMConf.catHome + "" + QSM.QSMName + decode(""));
 
         if (Logger.debugOut) {
-          System.out.println(decode("") + context0.getPath());
+          System.out.println(decode("") + defaultContext.getPath());
         }
 //        err handling
         ePage = new ErrorPage();
         ePage.setErrorCode(404);
         ePage.setLocation(decode(""));
 
-        context0.addErrorPage(ePage);
-        host.addChild(context0);
+        defaultContext.addErrorPage(ePage);
+        host.addChild(defaultContext);
 
         String name = "";
         String dir = "";

@@ -171,8 +171,8 @@ public class BWMServlet extends HttpServlet {
         if (bandwidth.equalsIgnoreCase(decodeString(""))){
              String wrongBandwidthStr = null;            
              try{
-                SimpleScalar SS = (freemarker.template.SimpleScalar)  templateData.get(decodeString(""));
-                wrongBandwidthStr = SS.getAsString();
+                SimpleScalar scalar = (freemarker.template.SimpleScalar)  templateData.get(decodeString(""));
+                wrongBandwidthStr = scalar.getAsString();
              }            
              catch(TemplateModelException tme){
                 if(Logger.debugOut) tme.printStackTrace();
@@ -222,8 +222,8 @@ public class BWMServlet extends HttpServlet {
       templateData.put(decodeString(""),decodeString(""));
       // message text after the first ':' of the exception
       int i = vex.toString().indexOf(58);
-      String wmvf = vex.toString().substring(i+1);
-      templateData.put(decodeString(""),wmvf);
+      String failureMessage = vex.toString().substring(i+1);
+      templateData.put(decodeString(""),failureMessage);
 
       errorTemplate.process(templateData, out);
 

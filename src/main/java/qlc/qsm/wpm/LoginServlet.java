@@ -272,13 +272,13 @@ public class LoginServlet extends HttpServlet {
 				model.put(decryptString(""), decryptString(""));
 				model.put(decryptString(""), decryptString("") + login);
 
-				String s = null;
+				String inUseMessage = null;
 				try {
-					s = ((SimpleScalar) model.get(decryptString(""))).getAsString();
+					inUseMessage = ((SimpleScalar) model.get(decryptString(""))).getAsString();
 				} catch (TemplateModelException tme) {
 					tme.printStackTrace();
 				}
-				String userErr = Utils.replaceMessageString(Utils.replaceString(s, decryptString(""),
+				String userErr = Utils.replaceMessageString(Utils.replaceString(inUseMessage, decryptString(""),
 						SessionManager.getInstance().getUserIP(login)),
 						(new Date(sessionInUseException.creationTime)).toString());
 
@@ -514,14 +514,14 @@ public class LoginServlet extends HttpServlet {
 					model.put(decryptString(""), sessionInUseException.sessionId);
 					model.put(decryptString(""), decryptString("") + login);
 
-					String s = "";
+					String inUseMessage = "";
 					try {
-						s = ((SimpleScalar) model.get(decryptString(""))).getAsString();
+						inUseMessage = ((SimpleScalar) model.get(decryptString(""))).getAsString();
 					} catch (TemplateModelException tme) {
 						tme.printStackTrace();
 					}
 					String userIP = sessionManager.getUserIP(login);
-					String userErr = Utils.replaceString(s, decryptString(""), 
+					String userErr = Utils.replaceString(inUseMessage, decryptString(""), 
 							userIP);
 					userErr = Utils.replaceMessageString(userErr,
 							(new Date(sessionInUseException.creationTime)).toString());
@@ -550,13 +550,13 @@ public class LoginServlet extends HttpServlet {
 			} else {
 				model.put(decryptString(""), false);
 				model.put(decryptString(""), decryptString(""));
-				String s = null;
+				String message = null;
 				try {
-					s = ((SimpleScalar) model.get(decryptString(""))).getAsString();
+					message = ((SimpleScalar) model.get(decryptString(""))).getAsString();
 				} catch (TemplateModelException tme) {
 					tme.printStackTrace();
 				}
-				model.put(decryptString(""), s);
+				model.put(decryptString(""), message);
 				model.put(decryptString(""), decryptString(""));
 				model.put(decryptString(""), decryptString(""));
 				
@@ -572,7 +572,7 @@ public class LoginServlet extends HttpServlet {
 	}
 
 	
-	private NetworkACL getAcl2() {
+	private NetworkACL getAcl() {
 		return acl;
 	}
 

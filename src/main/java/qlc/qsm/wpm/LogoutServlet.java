@@ -63,8 +63,8 @@ public class LogoutServlet extends HttpServlet {
             root.put(decryptString(""), decryptString(""));
             QSMUserManager uMgr = (QSMUserManager)QSMRuntime.getManager(decryptString(""));
             String displayUser = uMgr.getQSMUserfromID(QSMUserId).getRealName();
-            String date2 = new StringBuffer().append(decryptString("")).append(displayUser).append(decryptString("")).toString();
-            root.put(decryptString(""), date2);
+            String logoutMessage = new StringBuffer().append(decryptString("")).append(displayUser).append(decryptString("")).toString();
+            root.put(decryptString(""), logoutMessage);
             root.put(decryptString(""), new StringBuffer().append(QSMConf.prodName).append(decryptString("")).toString());
             this.logoutTemplate.process(root, frmHTML);
         }

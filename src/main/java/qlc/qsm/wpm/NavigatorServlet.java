@@ -183,8 +183,8 @@ public class NavigatorServlet extends HttpServlet {
         this.dataModel.put(decryptString(""), QSMConf.prodName);
         this.dataModel.put(decryptString(""), response.encodeURL(decryptString("")));
         this.dataModel.put(decryptString(""), new StringBuffer().append(decryptString("")).append(request.getServerName()).append("").append(request.getServerPort()).append("").toString());
-        int socketLoggerVar = SocketStatusWriter.getInstance().getPort();
-        this.dataModel.put(decryptString(""), new SimpleScalar(Integer.toString(socketLoggerVar)));
+        int socketLoggerPort = SocketStatusWriter.getInstance().getPort();
+        this.dataModel.put(decryptString(""), new SimpleScalar(Integer.toString(socketLoggerPort)));
         this.dataModel.put(decryptString(""), QSMConf.ProductName);
         if (flag != 0) {
             return;

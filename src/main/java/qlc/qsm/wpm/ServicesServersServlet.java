@@ -55,16 +55,16 @@ public class ServicesServersServlet extends HttpServlet {
 
 	public void init(ServletConfig config) throws ServletException {
 		super.init(config);
-		String dPath = getServletContext().getRealPath(decodeString("")); //$NON-NLS-1$
-		String ePath = getServletContext().getRealPath(decodeString("")); //$NON-NLS-1$
-		String fPath = getServletContext().getRealPath(decodeString("")); //$NON-NLS-1$
+		String mainTemplatePath = getServletContext().getRealPath(decodeString("")); //$NON-NLS-1$
+		String errorTemplatePath = getServletContext().getRealPath(decodeString("")); //$NON-NLS-1$
+		String sessionErrorTemplatePath = getServletContext().getRealPath(decodeString("")); //$NON-NLS-1$
 		try {
-			mainTemplate = new Template(dPath);
-			errorTemplate = new Template(ePath);
-			sessionErrorTemplate = new Template(fPath);
+			mainTemplate = new Template(mainTemplatePath);
+			errorTemplate = new Template(errorTemplatePath);
+			sessionErrorTemplate = new Template(sessionErrorTemplatePath);
 		} catch (IOException e) {
 			throw new UnavailableException(this,
-					decodeString("") + dPath //$NON-NLS-1$
+					decodeString("") + mainTemplatePath //$NON-NLS-1$
 							+ decodeString("") + e); //$NON-NLS-1$
 		}
 	}
@@ -386,9 +386,9 @@ public class ServicesServersServlet extends HttpServlet {
 				}
 				ldapService.setPort(ldapPort);
 				ldapService.setEnabled(false);
-				boolean s = ldapService.stop();
+				boolean stopped = ldapService.stop();
 				if (checkFlag == 0) {
-					if (s) {
+					if (stopped) {
 						ldapRunning = false;
 					}
 
