@@ -12,14 +12,14 @@ public final class QSMValidator {
 	public static boolean validateEmail(String arg) {
 		if (arg != null) {
 			if (arg.indexOf("@") != -1 && arg.indexOf("@") != 0) {
-				String s = arg.substring(0, arg.indexOf("@"));
+				String user = arg.substring(0, arg.indexOf("@"));
 				if (Logger.debugOut)
 					System.out.println(unscrambleString(""));
-				if (validateLogin(s)) {
+				if (validateLogin(user)) {
 					if (Logger.debugOut)
 						System.out.println(unscrambleString(""));
-					String s1 = arg.substring(arg.indexOf("") + 1);
-					return validateHost(s1);
+					String host = arg.substring(arg.indexOf("") + 1);
+					return validateHost(host);
 				}
 			}
 			return false;
@@ -280,28 +280,28 @@ public final class QSMValidator {
 		}
 	}
 
-	public static boolean validateDate(String arg, String arg1, String arg2) {
-		boolean flag = false;
+	public static boolean validateDate(String dayText, String monthText, String yearText) {
+		boolean leapYear = false;
 		if (Logger.debugOut)
 			System.out.println(unscrambleString(""));
-		int i = Integer.parseInt(arg);
-		int j = Integer.parseInt(arg1);
-		int k = Integer.parseInt(arg2);
+		int day = Integer.parseInt(dayText);
+		int month = Integer.parseInt(monthText);
+		int year = Integer.parseInt(yearText);
 		if (Logger.debugOut)
-			System.out.println(unscrambleString("") + i + unscrambleString("") + j + unscrambleString("") + k);
+			System.out.println(unscrambleString("") + day + unscrambleString("") + month + unscrambleString("") + year);
 		// months are zero-based
-		if (j >= 12 || j < 0)
+		if (month >= 12 || month < 0)
 			return false;
-		if (k < 0 || k > 9999)
+		if (year < 0 || year > 9999)
 			return false;
-		if (k % 400 == 0 || k % 4 == 0 && k % 100 != 0)
-			flag = true;
+		if (year % 400 == 0 || year % 4 == 0 && year % 100 != 0)
+			leapYear = true;
 		else
-			flag = false;
+			leapYear = false;
 		if (Logger.debugOut)
-			System.out.println(unscrambleString("") + flag);
-		if (flag)
-			switch (j) {
+			System.out.println(unscrambleString("") + leapYear);
+		if (leapYear)
+			switch (month) {
 				case 0:
 				case 2:
 				case 4:
@@ -309,12 +309,12 @@ public final class QSMValidator {
 				case 7:
 				case 9:
 				case 11:
-					if (i > 0 && i <= 31)
+					if (day > 0 && day <= 31)
 						return true;
 					return false;
 
 				case 1:
-					if (i > 0 && i <= 29)
+					if (day > 0 && day <= 29)
 						return true;
 					return false;
 
@@ -322,14 +322,14 @@ public final class QSMValidator {
 				case 5:
 				case 10:
 				case 8:
-					if (i > 0 && i <= 30)
+					if (day > 0 && day <= 30)
 						return true;
 					return false;
 
 				default:
 					return false;
 			}
-		switch (j) {
+		switch (month) {
 			case 0:
 			case 2:
 			case 4:
@@ -337,14 +337,14 @@ public final class QSMValidator {
 			case 7:
 			case 9:
 			case 11:
-				if (i > 0 && i <= 31)
+				if (day > 0 && day <= 31)
 					return true;
 				return false;
 
 			case 1:
 				if (Logger.debugOut)
 					System.out.println(unscrambleString(""));
-				if (i > 0 && i <= 28)
+				if (day > 0 && day <= 28)
 					return true;
 				return false;
 
@@ -352,7 +352,7 @@ public final class QSMValidator {
 			case 5:
 			case 10:
 			case 8:
-				if (i > 0 && i <= 30)
+				if (day > 0 && day <= 30)
 					return true;
 				return false;
 
