@@ -106,13 +106,13 @@ public class ServicesLoggingServlet extends HttpServlet
 			
 			switch (logManager.getLogLevel())
 			{
-				case (1) :
+				case LogManager.NORMAL :
 				{
 					templateData.put(decrypt(""), new SimpleScalar(true));
 					break;
 				}
 
-				case (2) :
+				case LogManager.DETAILED :
 				{
 					templateData.put(decrypt(""), new SimpleScalar(true));
 					break;
@@ -271,13 +271,13 @@ public class ServicesLoggingServlet extends HttpServlet
 			
 			switch (logManager.getLogLevel())
 			{
-				case (1) :
+				case LogManager.NORMAL :
 				{
 					templateData.put(decrypt(""), new SimpleScalar(true));
 					break;
 				}
 
-				case (2) :
+				case LogManager.DETAILED :
 				{
 					templateData.put(decrypt(""), new SimpleScalar(true));
 					break;
@@ -379,11 +379,11 @@ public class ServicesLoggingServlet extends HttpServlet
 		
 		if (logLevelString.equals(decrypt("")))
 		{
-			logManager.setLogLevel(1);
+			logManager.setLogLevel(LogManager.NORMAL);
 		}
 		else
 		{
-			logManager.setLogLevel(2);
+			logManager.setLogLevel(LogManager.DETAILED);
 		}
 
 		if (request.getParameter(decrypt("")) != null)
