@@ -139,7 +139,7 @@ public class ConsoleServlet extends HttpServlet {
 			templateModel.put(decryptString(""), res.encodeURL(decryptString("")));
 			templateModel.put(decryptString(""),decryptString(""));
 			templateModel.put(decryptString(""),decryptString(""));
-			templateModel.put(decryptString(""),(boolean) true);
+			templateModel.put(decryptString(""),true);
 			this.errorTemplate.process(templateModel, writer);
 
 			// Session has timed out
@@ -148,20 +148,20 @@ public class ConsoleServlet extends HttpServlet {
 			templateModel.put(decryptString(""), res.encodeURL(decryptString("")));
 			templateModel.put(decryptString(""),decryptString(""));
 			templateModel.put(decryptString(""),decryptString(""));
-			templateModel.put(decryptString(""),(boolean) true);
+			templateModel.put(decryptString(""),true);
 			this.errorTemplate.process(templateModel, writer);
 
 			// Method has UnAuthorized access
 		} catch (UnAuthorizedException e) {
 			templateModel.put(decryptString(""),false);
 			templateModel.put(decryptString(""),decryptString(""));
-			templateModel.put(decryptString(""),(boolean) true);
+			templateModel.put(decryptString(""),true);
 			this.errorTemplate.process(templateModel, writer);
 
 
 		} catch (SessionLockedException e) {
 			templateModel.put(decryptString(""),decryptString(""));
-			templateModel.put(decryptString(""),(boolean) true);
+			templateModel.put(decryptString(""),true);
 			this.errorTemplate.process(templateModel, writer);
 
 		} finally {

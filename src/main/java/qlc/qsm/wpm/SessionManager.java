@@ -740,8 +740,8 @@ public class SessionManager
         //if use referer is set
         if (useReferer)
         {
-            String refererType = (String)request.getParameter(decrypt(""));
-            String refererRole = (String)request.getParameter(decrypt(""));
+            String refererType = request.getParameter(decrypt(""));
+            String refererRole = request.getParameter(decrypt(""));
             if (refererRole.equals(key) == false || refererType.equals(realkey) == false )
             {
                 //remove current session information from tracker
