@@ -26,8 +26,7 @@ class ExtensionFilter implements FilenameFilter
 	{
     // convert filename to lower case:
     name = name.toLowerCase();
-    boolean ok  = name.endsWith(xorString(""));
-    return ok;
+    return name.endsWith(xorString(""));
   }
   /**
    *  XORs each character with a repeating five-value key.
