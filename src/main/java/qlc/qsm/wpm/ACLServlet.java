@@ -395,12 +395,12 @@ public class ACLServlet extends HttpServlet {
 	      renderLdapAclPage(request, response, templateData); //Render the page  
 	      return;
       }else if(request.getParameter(ACLServlet.decode("")).equals(ACLServlet.decode(""))) {
-      	   NetworkACL testACL = QSMRuntime.getACL();
+      	   NetworkACL globalACL = QSMRuntime.getACL();
            	    	
            if(request.getParameter(ACLServlet.decode("")).equals(ACLServlet.decode(""))){
-        	  testACL.setMode(NetworkACL.DENY);
+        	  globalACL.setMode(NetworkACL.DENY);
           }else if(request.getParameter(ACLServlet.decode("")).equals(ACLServlet.decode(""))){
-         	 testACL.setMode(NetworkACL.GRANT);
+         	 globalACL.setMode(NetworkACL.GRANT);
           }
           status = QSMRuntime.save();
 	   if(status == false){
@@ -414,7 +414,7 @@ public class ACLServlet extends HttpServlet {
 		return;
 	    }
 	   StringBuffer qsmPatternsBuffer = new StringBuffer("");
-          Enumeration qsmPatterns = testACL.elements();
+          Enumeration qsmPatterns = globalACL.elements();
           while (qsmPatterns.hasMoreElements()) {
           	String qsmPattern = (String)qsmPatterns.nextElement();
           	qsmPatternsBuffer.append(ACLServlet.decode(""));
@@ -490,10 +490,10 @@ public class ACLServlet extends HttpServlet {
 	       renderLdapAclPage(request, response, templateData); //Render the page   
 	       return;        		         		
         }else if(request.getParameter(ACLServlet.decode("")).equals(ACLServlet.decode(""))) {
-         	NetworkACL testACL = QSMRuntime.getACL();
+         	NetworkACL globalACL = QSMRuntime.getACL();
         
-                testACL.removePattern(originalPattern);
-        	testACL.addPattern(newPattern);
+                globalACL.removePattern(originalPattern);
+        	globalACL.addPattern(newPattern);
                 status = QSMRuntime.save();
 	   	    
 	   	if(status == false){
@@ -508,7 +508,7 @@ public class ACLServlet extends HttpServlet {
 	   	}
 	   
 	   	StringBuffer qsmPatternsBuffer = new StringBuffer("");
-		   Enumeration qsmPatterns = testACL.elements();
+		   Enumeration qsmPatterns = globalACL.elements();
 		   while (qsmPatterns.hasMoreElements()) {
 		   	 String qsmPattern = (String)qsmPatterns.nextElement();
 		   	 qsmPatternsBuffer.append(ACLServlet.decode(""));
@@ -656,8 +656,8 @@ public class ACLServlet extends HttpServlet {
 		renderLdapAclPage(request, response, templateData);  //Render the page   
 		return;	        		      		 		      	         		
 	}else if(request.getParameter(ACLServlet.decode("")).equals(ACLServlet.decode(""))) {
-		NetworkACL testACL = QSMRuntime.getACL();
-		testACL.removePattern(pattern);
+		NetworkACL globalACL = QSMRuntime.getACL();
+		globalACL.removePattern(pattern);
 	        
 		status = QSMRuntime.save();
 	        
@@ -673,7 +673,7 @@ public class ACLServlet extends HttpServlet {
 		 }
 	        
 		StringBuffer qsmPatternsBuffer = new StringBuffer("");
-		Enumeration qsmPatterns = testACL.elements();
+		Enumeration qsmPatterns = globalACL.elements();
 		while (qsmPatterns.hasMoreElements()) {
 			String qsmPattern = (String)qsmPatterns.nextElement();
 			qsmPatternsBuffer.append(ACLServlet.decode(""));
@@ -746,9 +746,9 @@ public class ACLServlet extends HttpServlet {
 		renderLdapAclPage(request, response, templateData);  //Render the page   
 		return;	        		      		 		      	         		
 	}else if(request.getParameter(ACLServlet.decode("")).equals(ACLServlet.decode(""))) {
-		NetworkACL testACL = QSMRuntime.getACL();
+		NetworkACL globalACL = QSMRuntime.getACL();
         
-		testACL.addPattern(pattern);
+		globalACL.addPattern(pattern);
                 
 		status = QSMRuntime.save();
 		
@@ -764,7 +764,7 @@ public class ACLServlet extends HttpServlet {
              	}
 		
 		StringBuffer qsmPatternsBuffer = new StringBuffer("");
-		Enumeration qsmPatterns = testACL.elements();
+		Enumeration qsmPatterns = globalACL.elements();
 		while (qsmPatterns.hasMoreElements()) {
 	                 String qsmPattern = (String)qsmPatterns.nextElement();
 	                 qsmPatternsBuffer.append(ACLServlet.decode(""));
