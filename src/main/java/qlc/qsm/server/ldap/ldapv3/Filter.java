@@ -19,7 +19,7 @@ public class Filter
   public static final int EXTENSIBLE_MATCH_TAG    = 9;
   public int choice;
   public FilterSetOf andFilters = null;
-  public FilterSetOf1 orFilters = null;
+  public FilterOrSetOf orFilters = null;
   public Filter notFilter = null;
   public AttributeValueAssertion equalityMatch = null;
   public SubstringFilter substrings = null;
@@ -43,7 +43,7 @@ public Filter(Filter p)
   case AND_TAG            : this.andFilters = new FilterSetOf(p.andFilters);
     if(!debug)
       return;
-  case OR_TAG             : this.orFilters = new FilterSetOf1(p.orFilters);
+  case OR_TAG             : this.orFilters = new FilterOrSetOf(p.orFilters);
     if(!debug)
       return;
   case NOT_TAG            : this.notFilter = new Filter(p.notFilter);
@@ -87,7 +87,7 @@ public void decode(BerFlags octStr)
       this.choice = AND_TAG;
       break;
     case OR_TAG             : asn1Se = (Asn1Sequence) asnTag.getContent();
-      this.orFilters = new FilterSetOf1();
+      this.orFilters = new FilterOrSetOf();
       this.orFilters.decode(asn1Se);
       this.choice = OR_TAG;
       break;

@@ -6,14 +6,14 @@ import java.util.Hashtable;
 import qlc.qsm.server.ldap.ber.codec.Asn1Sequence;
 import qlc.qsm.server.ldap.ber.codec.BerFlags;
 
-public class FilterSetOf1 extends Hashtable
+public class FilterOrSetOf extends Hashtable
 {
-public FilterSetOf1()
+public FilterOrSetOf()
 {
   super();
 }
 
-public FilterSetOf1(FilterSetOf1 p)
+public FilterOrSetOf(FilterOrSetOf p)
 {
   boolean debug = LDAPResult.debug;
   // with the flag set, the first element is taken without checking
