@@ -13,7 +13,7 @@ public class SearchRequest {
 
     public SearchRequestEnum scope;
 
-    public SearchRequestEnum1 derefAliases;
+    public DerefAliasesEnum derefAliases;
 
     public int sizeLimit;
 
@@ -27,7 +27,7 @@ public class SearchRequest {
 
     public SearchRequest() {
         scope = new SearchRequestEnum();
-        derefAliases = new SearchRequestEnum1();
+        derefAliases = new DerefAliasesEnum();
         filter = new Filter();
         attributes = new AttributeDescriptionList();
     }
@@ -36,7 +36,7 @@ public class SearchRequest {
         baseObject = new byte[src.baseObject.length];
         System.arraycopy(src.baseObject, 0, baseObject, 0, src.baseObject.length);
         scope = new SearchRequestEnum(src.scope);
-        derefAliases = new SearchRequestEnum1(src.derefAliases);
+        derefAliases = new DerefAliasesEnum(src.derefAliases);
         sizeLimit = src.sizeLimit;
         timeLimit = src.timeLimit;
         typesOnly = src.typesOnly;

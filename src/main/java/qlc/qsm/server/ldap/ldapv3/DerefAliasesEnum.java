@@ -3,13 +3,13 @@ package qlc.qsm.server.ldap.ldapv3;
 /**
  * The derefAliases field of a SearchRequest (ENUMERATED).
  */
-public class SearchRequestEnum1 {
+public class DerefAliasesEnum {
     public int value;
 
-    public SearchRequestEnum1() {
+    public DerefAliasesEnum() {
     }
 
-    public SearchRequestEnum1(SearchRequestEnum1 src) {
+    public DerefAliasesEnum(DerefAliasesEnum src) {
         value = src.value;
     }
 }
