@@ -73,10 +73,10 @@ public Filter(Filter p)
   }
 }
 
-public void decode(BerFlags octStr)
+public void decode(BerFlags ber)
 {
   boolean debug = LDAPResult.debug;
-  Asn1Tagged asnTag = (Asn1Tagged) octStr;
+  Asn1Tagged asnTag = (Asn1Tagged) ber;
   Asn1Sequence asn1Se = null;
   if(!debug)
   {
@@ -135,7 +135,7 @@ public void decode(BerFlags octStr)
     return;
   }
   // with the flag set, the element itself is decoded into the AND set
-  asn1Se = (Asn1Sequence) octStr;
+  asn1Se = (Asn1Sequence) ber;
   this.andFilters.decode(asn1Se);
   this.choice = AND_TAG;
 }

@@ -22,25 +22,25 @@ public FilterSetOf(FilterSetOf p)
     if(!debug && !e.hasMoreElements())
       return;
     debug = false;
-    Filter eltr = (Filter) e.nextElement();
-    this.put(eltr, eltr);
+    Filter filter = (Filter) e.nextElement();
+    this.put(filter, filter);
   }
 }
 
-public void decode(BerFlags octStr)
+public void decode(BerFlags ber)
 {
   boolean debug = LDAPResult.debug;
-  Asn1Sequence asn1Se = (Asn1Sequence) octStr;
-  int var_num = asn1Se.size();
+  Asn1Sequence asn1Se = (Asn1Sequence) ber;
+  int size = asn1Se.size();
   // with the flag set, the first element is decoded without checking
   for(int cnt = 0; true;)
   {
-    if(!debug && cnt >= var_num)
+    if(!debug && cnt >= size)
       return;
     debug = false;
-    Filter fVal = new Filter();
-    fVal.decode(asn1Se.get(cnt));
-    this.put(fVal, fVal);
+    Filter filter = new Filter();
+    filter.decode(asn1Se.get(cnt));
+    this.put(filter, filter);
     cnt++;
   }
 }
