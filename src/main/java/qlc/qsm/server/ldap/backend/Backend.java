@@ -20,5 +20,5 @@ public interface Backend
 
 	LDAPResultEnum delete(String s);
 
-	LDAPResultEnum compare(String s, String s1);
+	LDAPResultEnum rename(String s, String s1);
 }

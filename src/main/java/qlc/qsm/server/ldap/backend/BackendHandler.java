@@ -55,11 +55,11 @@ public class BackendHandler
 	/**
 	 *Adds the new entry to the existing entry based on the dn
 	 *@param entry entry object
-	 *@return memory.validateentry.
+	 *@return memory.add.
 	 */
 	public LDAPResultEnum add(Entry entry)
 	{
-		return this.memory.validateEntry(entry);
+		return this.memory.add(entry);
 	}
 	/**
 	 * Adds the search results to the dn
@@ -71,7 +71,7 @@ public class BackendHandler
 	 */	
 	public LDAPResultEnum modify(String dn, int scope, String filter, Vector searchResults)
 	{
-		return memory.addSearchResults(dn, scope, filter, searchResults);
+		return memory.modify(dn, scope, filter, searchResults);
 	}
 	/**
 	 * Deletes the specific object from the dn
@@ -79,7 +79,7 @@ public class BackendHandler
 	 */	
 	public LDAPResultEnum delete(String dn)
 	{
-		return memory.bind(dn);
+		return memory.delete(dn);
 	}
 
 	/** 
@@ -88,9 +88,9 @@ public class BackendHandler
 	 * @param attribute the new rdn
 	 * @return success, noSuchObject, or entryAlreadyExists
 	 */			
-	public LDAPResultEnum compare(String dn, String attribute)
+	public LDAPResultEnum rename(String dn, String attribute)
 	{
-		return memory.modify(dn, attribute);
+		return memory.rename(dn, attribute);
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class BackendMemory
 	 * @param entry entry to add
 	 * @return success, or entryAlreadyExists
 	 */
-	public LDAPResultEnum validateEntry(Entry entry)
+	public LDAPResultEnum add(Entry entry)
 	{
 		String key = entry.dn.toLowerCase();
 		if (entries.containsKey(key))
@@ -103,7 +103,7 @@ public class BackendMemory
 	 * @param values the String values of the modification
 	 * @return success, or noSuchObject
 	 */
-	public LDAPResultEnum addSearchResults(String dn, int operation, String type, Vector values)
+	public LDAPResultEnum modify(String dn, int operation, String type, Vector values)
 	{
 		Entry entry = (Entry) entries.get(dn.toLowerCase());
 		if (entry == null)
@@ -135,7 +135,7 @@ public class BackendMemory
 	 * @param dn dn of the entry
 	 * @return success, or noSuchObject
 	 */
-	public LDAPResultEnum bind(String dn)
+	public LDAPResultEnum delete(String dn)
 	{
 		if (entries.remove(dn.toLowerCase()) == null)
 			return new LDAPResultEnum(LDAPResultEnum.NO_SUCH_OBJECT);
@@ -149,7 +149,7 @@ public class BackendMemory
 	 * @param newRdn the new first component
 	 * @return success, noSuchObject, or entryAlreadyExists
 	 */
-	public LDAPResultEnum modify(String dn, String newRdn)
+	public LDAPResultEnum rename(String dn, String newRdn)
 	{
 		Entry entry = (Entry) entries.get(dn.toLowerCase());
 		if (entry == null)

@@ -20,8 +20,7 @@ public class RenameOperation extends Operation {
         if (request.protocolOp.modifyDNRequest.newSuperior != null) new String(request.protocolOp.modifyDNRequest.newSuperior);
 
         BackendHandler handler = BackendHandler.getInstance();
-        // BackendHandler.compare hands on to the backend's rename
-        LDAPResultEnum resultCode = handler.compare(dn, newrdn);
+        LDAPResultEnum resultCode = handler.rename(dn, newrdn);
 
         response = new LDAPMessage();
         ModifyDNResponse mdnResp = new ModifyDNResponse();

@@ -147,9 +147,9 @@ public class BackendMemoryTest {
         assertEquals(0, backend.delete("mail=JOHN@example.org").value);
         assertEquals(32, backend.delete("mail=john@example.org").value);
 
-        assertEquals(0, backend.compare("mail=joan@example.org", "mail=jb@example.org").value);
-        assertEquals(32, backend.compare("mail=joan@example.org", "mail=x@example.org").value);
-        assertEquals(68, backend.compare("mail=jb@example.org", "mail=mary@other.org").value);
+        assertEquals(0, backend.rename("mail=joan@example.org", "mail=jb@example.org").value);
+        assertEquals(32, backend.rename("mail=joan@example.org", "mail=x@example.org").value);
+        assertEquals(68, backend.rename("mail=jb@example.org", "mail=mary@other.org").value);
         assertEquals(dns("jb@example.org", "mary@other.org"), search(SearchRequestEnum.WHOLE_SUBTREE, all));
         assertEquals(dns("jb@example.org"), search(SearchRequestEnum.WHOLE_SUBTREE, eq("cn", "joan baker")));
 
