@@ -12,13 +12,13 @@ import qlc.qsm.server.ldap.ldapv3.LDAPResultEnum;
 public interface Backend
 {
 
-	Vector search(String s, int i, Filter filter, boolean flag, Vector vector);
+	Vector search(String base, int scope, Filter filter, boolean typesOnly, Vector attrs);
 
 	LDAPResultEnum add(Entry entry);
 
-	void modify(String s, int i, String s1, Vector vector);
+	void modify(String dn, int operation, String type, Vector values);
 
-	LDAPResultEnum delete(String s);
+	LDAPResultEnum delete(String dn);
 
-	LDAPResultEnum rename(String s, String s1);
+	LDAPResultEnum rename(String dn, String newRdn);
 }

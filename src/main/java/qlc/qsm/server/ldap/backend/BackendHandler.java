@@ -42,14 +42,14 @@ public class BackendHandler
 	 *@param base base for the search
 	 *@param scope scope of the searching
 	 *@param filter filter for the searching
-	 *@param flag flag value
-     *@param vsearch search results vector
+	 *@param typesOnly typesOnly flag of the request
+     *@param attrs attributes asked for
 	 *@return search object.
 	 */
 
-	public Vector search(String base, int scope, Filter filter, boolean flag, Vector vsearch)
+	public Vector search(String base, int scope, Filter filter, boolean typesOnly, Vector attrs)
 	{
-		return this.memory.search(base, scope, filter, flag, vsearch);
+		return this.memory.search(base, scope, filter, typesOnly, attrs);
 	}
 
 	/**
@@ -62,16 +62,16 @@ public class BackendHandler
 		return this.memory.add(entry);
 	}
 	/**
-	 * Adds the search results to the dn
+	 * Modifies one attribute of the entry of the dn
 	 * @param dn dn value of the Directory Service
-	 * @param scope scope of the LDAP
-	 * @param filter filter of the modifying process
-     *@param searchResults search results vector
+	 * @param operation add (0), delete (1) or replace (2)
+	 * @param type attribute type
+     *@param values the String values of the modification
 	 *@return success, or noSuchObject
 	 */	
-	public LDAPResultEnum modify(String dn, int scope, String filter, Vector searchResults)
+	public LDAPResultEnum modify(String dn, int operation, String type, Vector values)
 	{
-		return memory.modify(dn, scope, filter, searchResults);
+		return memory.modify(dn, operation, type, values);
 	}
 	/**
 	 * Deletes the specific object from the dn
@@ -85,12 +85,12 @@ public class BackendHandler
 	/** 
 	 * Renames the entry of the dn: its first component becomes the new rdn
 	 * @param dn dn value of the directory service
-	 * @param attribute the new rdn
+	 * @param newRdn the new rdn
 	 * @return success, noSuchObject, or entryAlreadyExists
 	 */			
-	public LDAPResultEnum rename(String dn, String attribute)
+	public LDAPResultEnum rename(String dn, String newRdn)
 	{
-		return memory.rename(dn, attribute);
+		return memory.rename(dn, newRdn);
 	}
 
 	/**
