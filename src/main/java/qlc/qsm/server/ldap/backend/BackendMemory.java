@@ -7,6 +7,7 @@ import java.util.Vector;
 import qlc.qsm.server.ldap.ldapv3.AttributeValueAssertion;
 import qlc.qsm.server.ldap.ldapv3.Filter;
 import qlc.qsm.server.ldap.ldapv3.LDAPResultEnum;
+import qlc.qsm.server.ldap.ldapv3.ModifyRequestSeqOfSeqEnum;
 import qlc.qsm.server.ldap.ldapv3.SearchRequestEnum;
 import qlc.qsm.server.ldap.ldapv3.SubstringFilterSeqOfChoice;
 
@@ -111,16 +112,16 @@ public class BackendMemory
 		String key = attributeKey(entry, type);
 		switch (operation)
 		{
-			case 0: // add
+			case ModifyRequestSeqOfSeqEnum.operationAdd: // add
 				if (!values.isEmpty() && !entry.containsKey(key))
 					entry.put(key, values.firstElement());
 				break;
-			case 1: // delete: all values, or the one given
+			case ModifyRequestSeqOfSeqEnum.operationDelete: // delete: all values, or the one given
 				Object current = entry.get(key);
 				if (values.isEmpty() || (current != null && containsIgnoreCase(values, (String) current)))
 					entry.remove(key);
 				break;
-			case 2: // replace
+			case ModifyRequestSeqOfSeqEnum.operationReplace: // replace
 				if (values.isEmpty())
 					entry.remove(key);
 				else

@@ -29,7 +29,7 @@ public class AddOperation extends Operation
     addResponse.referral = new Referral();
     
     LDAPMessageChoice choice = new LDAPMessageChoice();
-    choice.choice = 9;
+    choice.choice = LDAPMessageChoice.addResponseTag;
     choice.addResponse = addResponse;
     
     response.messageId = request.messageId;

@@ -23,13 +23,13 @@ public class BindOperation extends Operation
       LDAPMessageChoice choice = new LDAPMessageChoice();
 
       BindResponse bindResponse = new BindResponse();
-      bindResponse.resultCode = new LDAPResultEnum(0);
+      bindResponse.resultCode = new LDAPResultEnum(LDAPResultEnum.SUCCESS);
       bindResponse.matchedDN = new byte[0];
       bindResponse.errorMessage = new byte[0];
       bindResponse.referral = new Referral();
       bindResponse.serverSaslCreds = new byte[0];
 
-      choice.choice = 1;
+      choice.choice = LDAPMessageChoice.bindResponseTag;
       choice.bindResponse = bindResponse;
 
       response.messageId = request.messageId;

@@ -25,7 +25,7 @@ public class DeleteOperation extends Operation
     delResponse.errorMessage = new byte[0];
     delResponse.referral = new Referral();
     
-    choice.choice = 11;
+    choice.choice = LDAPMessageChoice.delResponseTag;
     choice.delResponse = delResponse;
     
     response.messageId = request.messageId;

@@ -73,7 +73,7 @@ public class LDAPCore implements Runnable, Configurable, qlc.qsm.framework.Servi
      */
     public void run() {
     	statWriter.show(QSMConf.ProductName  + decodeString("") + getPort() + "");
-    	LdapLog.log(6, decodeString(""));
+    	LdapLog.log(Logger.LOG_NOTICE, decodeString(""));
 
         while (true) {
     		if (running == false) {
@@ -111,7 +111,7 @@ public class LDAPCore implements Runnable, Configurable, qlc.qsm.framework.Servi
 
         statWriter.show(QSMConf.ProductName  + decodeString(""));
         System.out.println(QSMConf.ProductName  + decodeString(""));
-        LdapLog.log(6, decodeString(""));
+        LdapLog.log(Logger.LOG_NOTICE, decodeString(""));
     }
 
     public boolean reload() {
@@ -171,7 +171,7 @@ public class LDAPCore implements Runnable, Configurable, qlc.qsm.framework.Servi
         	if (out) {
         		System.out.println(decodeString("") + port);
         	}
-        	LdapLog.log(4, decodeString("") + port);
+        	LdapLog.log(Logger.LOG_ERROR, decodeString("") + port);
         	statWriter.show(QSMConf.ProductName  + decodeString("") + port + "");
 
         	return false;
@@ -188,7 +188,7 @@ public class LDAPCore implements Runnable, Configurable, qlc.qsm.framework.Servi
         thread.start();
 
         
-        LdapLog.log(6, decodeString(""));
+        LdapLog.log(Logger.LOG_NOTICE, decodeString(""));
 
         QSMStats.getInstance().setLdapStatus(running);
         QSMStats.getInstance().setLdapPort(port);
@@ -343,7 +343,7 @@ public class LDAPCore implements Runnable, Configurable, qlc.qsm.framework.Servi
                 networkACL.setMode(NetworkACL.DENY);
             else {
                 String msg = decodeString("");
-                LdapLog.log(4,msg);
+                LdapLog.log(Logger.LOG_ERROR,msg);
                 return false;
             }
 

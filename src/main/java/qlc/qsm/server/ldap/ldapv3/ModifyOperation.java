@@ -21,7 +21,7 @@ public class ModifyOperation extends Operation {
     String object = new String(request.protocolOp.modifyRequest.object);
     Enumeration mods =
       request.protocolOp.modifyRequest.modifications.elements();
-    LDAPResultEnum resultCode = new LDAPResultEnum(0);
+    LDAPResultEnum resultCode = new LDAPResultEnum(LDAPResultEnum.SUCCESS);
     if (!LDAPResult.debug){
       while (true) {
         // No more operations?

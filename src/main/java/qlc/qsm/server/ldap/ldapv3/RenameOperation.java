@@ -29,7 +29,7 @@ public class RenameOperation extends Operation {
         mdnResp.errorMessage = new byte[0];
         mdnResp.referral = new Referral();
         LDAPMessageChoice chx = new LDAPMessageChoice();
-        chx.choice = 13;
+        chx.choice = LDAPMessageChoice.modifyDNResponseTag;
         chx.modifyDNResponse = mdnResp;
         response.messageId = request.messageId;
         response.protocolOp = chx;

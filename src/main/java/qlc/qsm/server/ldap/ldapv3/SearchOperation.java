@@ -68,7 +68,7 @@ public class SearchOperation extends Operation {
             SearchResultEntry seResEntry = new SearchResultEntry();
             seResEntry.objectName = e.dn.getBytes();
             seResEntry.attributes = buildAttributes(e);
-            chx.choice = 4;
+            chx.choice = LDAPMessageChoice.searchResultEntryTag;
             chx.searchResultEntry = seResEntry;
             response.protocolOp = chx;
             handler.writeMessage(response);
@@ -98,11 +98,11 @@ public class SearchOperation extends Operation {
     private void sendDone() {
         LDAPMessageChoice chx = new LDAPMessageChoice();
         SearchResultDone done = new SearchResultDone();
-        done.resultCode = new LDAPResultEnum(0);
+        done.resultCode = new LDAPResultEnum(LDAPResultEnum.SUCCESS);
         done.matchedDN = new byte[0];
         done.errorMessage = new byte[0];
         done.referral = new Referral();
-        chx.choice = 5;
+        chx.choice = LDAPMessageChoice.searchResultDoneTag;
         chx.searchResultDone = done;
         // MessageHandler.handleSearch writes the response, now the done message
         response.protocolOp = chx;
