@@ -29,11 +29,11 @@ public class Control
   public void decode(BerFlags ber)
    {
       Asn1Sequence asn1Control = (Asn1Sequence)ber;
-      type = (byte[])((Asn1OctetString)asn1Control.getComponent(0)).getBytes();
+      type = ((Asn1OctetString)asn1Control.getComponent(0)).getBytes();
       criticality = ((BerBoolean)asn1Control.getComponent(1)).booleanValue();
       if(asn1Control.getComponentCount() == 3)
        {
-          value = (byte[])((Asn1OctetString)asn1Control.getComponent(2)).getBytes();
+          value = ((Asn1OctetString)asn1Control.getComponent(2)).getBytes();
        }
    }
   

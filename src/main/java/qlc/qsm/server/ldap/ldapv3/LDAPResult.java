@@ -2,7 +2,6 @@ package qlc.qsm.server.ldap.ldapv3;
 
 import qlc.qsm.server.ldap.ber.codec.BerFlags;
 import qlc.qsm.server.ldap.ber.codec.Asn1Sequence;
-import qlc.qsm.server.ldap.ber.codec.BerEnumerated;
 import qlc.qsm.server.ldap.ber.codec.Asn1OctetString;
 import qlc.qsm.server.ldap.ber.codec.Asn1Tagged;
 
@@ -47,7 +46,7 @@ public class LDAPResult
    Asn1Sequence body = new Asn1Sequence();
 
    // resultCode
-   body.add((BerEnumerated)resultCode.encode());
+   body.add(resultCode.encode());
    // matchedDN
    body.add(new Asn1OctetString(this.matchedDN));
    // errorMessage

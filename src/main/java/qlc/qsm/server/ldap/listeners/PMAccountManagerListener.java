@@ -53,7 +53,7 @@ public class PMAccountManagerListener
 				for (Enumeration ee=backentries.keys();ee.hasMoreElements();)
 					{
 						String key = (String) ee.nextElement();
-						BackendMemory.addEntry((String) backentries.get(key), (String) key);
+						BackendMemory.addEntry((String) backentries.get(key), key);
 					}
 
 				Listener listener = (Listener)LDAPCore.getListener(xorText(""));
@@ -61,7 +61,7 @@ public class PMAccountManagerListener
 				for (Enumeration e=gahash.keys();e.hasMoreElements();)
 					{
 						String key = (String)e.nextElement();
-						BackendMemory.addEntry((String) gahash.get(key), (String) key);
+						BackendMemory.addEntry((String) gahash.get(key), key);
 						}
 			}
 

@@ -50,13 +50,13 @@ public class PMGlobalAddressBookListener
 				for (Enumeration ee=backentries.keys();ee.hasMoreElements();)
 					{
 						String key = (String)ee.nextElement();
-						BackendMemory.addEntry((String)backentries.get(key), (String)key);
+						BackendMemory.addEntry((String)backentries.get(key), key);
 					}
 
 				for (Enumeration e = gadbtable.keys(); e.hasMoreElements();)
 					{
 						String key = (String)e.nextElement();
-						BackendMemory.addEntry((String) gadbtable.get(key), (String)key);
+						BackendMemory.addEntry((String) gadbtable.get(key), key);
 					}
 			}
 
