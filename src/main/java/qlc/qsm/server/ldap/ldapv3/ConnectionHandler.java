@@ -30,7 +30,6 @@ public class ConnectionHandler implements Runnable
   public void run()
   {
     boolean repeat = true;
-    int i = 0;
 
     while(repeat)
     {

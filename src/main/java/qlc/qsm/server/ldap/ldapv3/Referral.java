@@ -32,7 +32,6 @@ public class Referral extends Vector {
             new String(t);
             s.addComponent(new Asn1OctetString(t));
         }
-        BerFlags rv = new Asn1Tagged(99, s, true);
-        return rv;
+        return new Asn1Tagged(99, s, true);
     }
 }

@@ -41,9 +41,7 @@ public class SearchOperation extends Operation {
                 Enumeration e = request.protocolOp.searchRequest.attributes.elements();
                 while (e.hasMoreElements()) {
                     byte[] p = (byte[]) e.nextElement();
-                    String sTemp = null;
-                    sTemp = new String(p);
-                    attrs.addElement(sTemp);
+                    attrs.addElement(new String(p));
                 }
                 entries = BackendHandler.getInstance().search(dn, scope, filter, typesOnly, attrs);
             }

@@ -46,17 +46,11 @@ public class SearchRequest {
 
     public void decode(BerFlags anyObj) {
         Asn1Sequence c = (Asn1Sequence) ((Asn1Tagged) anyObj).getContent();
-        BerFlags b0 = c.getComponent(0);
-        baseObject = ((Asn1OctetString) b0).getValue();
-        BerEnumerated b1 = (BerEnumerated) c.getComponent(1);
-        scope.decode(b1);
-        BerFlags b2 = c.getComponent(3);
-        sizeLimit = ((BerInteger) b2).getValue();
-        BerFlags b3 = c.getComponent(4);
-        timeLimit = ((BerInteger) b3).getValue();
-        BerFlags b4 = c.getComponent(5);
-        typesOnly = ((BerBoolean) b4).getValue();
-        Asn1Tagged b5 = (Asn1Tagged) c.getComponent(6);
-        filter.decode(b5);
+        baseObject = ((Asn1OctetString) c.getComponent(0)).getValue();
+        scope.decode((BerEnumerated) c.getComponent(1));
+        sizeLimit = ((BerInteger) c.getComponent(3)).getValue();
+        timeLimit = ((BerInteger) c.getComponent(4)).getValue();
+        typesOnly = ((BerBoolean) c.getComponent(5)).getValue();
+        filter.decode((Asn1Tagged) c.getComponent(6));
     }
 }

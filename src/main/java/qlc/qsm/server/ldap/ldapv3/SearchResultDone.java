@@ -15,8 +15,6 @@ public class SearchResultDone extends LDAPResult {
     public BerFlags encode() {
         Asn1Sequence as0 = null;
         as0 = (Asn1Sequence) super.encode();
-        BerFlags rv = null;
-        rv = new Asn1Tagged(101, as0, true);
-        return rv;
+        return new Asn1Tagged(101, as0, true);
     }
 }

@@ -24,11 +24,7 @@ public class SearchResultEntry {
         Asn1Sequence as0 = new Asn1Sequence();
         new String(objectName);
         as0.addComponent(new Asn1OctetString(objectName));
-        BerFlags bObj1 = null;
-        bObj1 = attributes.encode();
-        as0.addComponent((Asn1Sequence) bObj1);
-        BerFlags rv = null;
-        rv = new Asn1Tagged(100, as0, true);
-        return rv;
+        as0.addComponent((Asn1Sequence) attributes.encode());
+        return new Asn1Tagged(100, as0, true);
     }
 }

@@ -22,10 +22,8 @@ public class SubstringFilter {
     public void decode(BerFlags anyObj) {
         Asn1Sequence c = (Asn1Sequence) anyObj;
         c.componentCount();
-        BerFlags b0 = c.getComponent(0);
-        type = ((Asn1OctetString) b0).getValue();
+        type = ((Asn1OctetString) c.getComponent(0)).getValue();
         new String(type);
-        BerFlags b1 = c.getComponent(1);
-        substrings.decode(b1);
+        substrings.decode(c.getComponent(1));
     }
 }
