@@ -25,16 +25,16 @@ public class Entry extends Hashtable
         
 	/**
 	 * Entry Constructor for dn
-	 * @param s dn for the entry      
+	 * @param dn dn for the entry      
 	 */		
- public Entry(String s)
+ public Entry(String dn)
 	{
 
 		super();
 
 		int counter = BackendHandler.counter;
 
-		this.dn = s;
+		this.dn = dn;
 
 		this.normalizedDn = new String();
 
@@ -46,13 +46,13 @@ public class Entry extends Hashtable
 		{
 			if(!tokenizer.hasMoreTokens())
 				break;
-			String s1 = tokenizer.nextToken();
+			String token = tokenizer.nextToken();
 			if(first)
 			{
 				first = false;
 				continue;
 			}
-			this.normalizedDn = this.normalizedDn.concat(s1);
+			this.normalizedDn = this.normalizedDn.concat(token);
 
 			if(tokenizer.hasMoreTokens())
 				this.normalizedDn = this.normalizedDn.concat(",");

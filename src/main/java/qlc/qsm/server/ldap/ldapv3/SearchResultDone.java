@@ -13,8 +13,8 @@ public class SearchResultDone extends LDAPResult {
     }
 
     public BerFlags encode() {
-        Asn1Sequence as0 = null;
-        as0 = (Asn1Sequence) super.encode();
-        return new Asn1Tagged(101, as0, true);
+        Asn1Sequence body = null;
+        body = (Asn1Sequence) super.encode();
+        return new Asn1Tagged(101, body, true);
     }
 }

@@ -21,10 +21,10 @@ public class SearchResultEntry {
     }
 
     public BerFlags encode() {
-        Asn1Sequence as0 = new Asn1Sequence();
+        Asn1Sequence body = new Asn1Sequence();
         new String(objectName);
-        as0.addComponent(new Asn1OctetString(objectName));
-        as0.addComponent((Asn1Sequence) attributes.encode());
-        return new Asn1Tagged(100, as0, true);
+        body.addComponent(new Asn1OctetString(objectName));
+        body.addComponent((Asn1Sequence) attributes.encode());
+        return new Asn1Tagged(100, body, true);
     }
 }
