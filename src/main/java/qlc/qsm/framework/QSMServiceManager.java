@@ -1,6 +1,7 @@
 package qlc.qsm.framework;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -88,7 +89,7 @@ public class QSMServiceManager {
         try {
 
             // Create a filter
-            QSMServiceManager$1 jarfilter = new QSMServiceManager$1(this);
+            JarFileFilter jarfilter = new JarFileFilter(this);
 
             for (int i = 0; i < rootFolders.size(); i++) {
                 String fPath = null;
@@ -254,5 +255,41 @@ public class QSMServiceManager {
                              i++;
         }
         return new String(ch);
+    }
+
+    /*
+     * Accepts plugin files by their name ending, depending on the PM-only mode
+     */
+    static class JarFileFilter
+    implements FilenameFilter {
+      JarFileFilter(QSMServiceManager serviceManager){}
+
+      @Override
+      public boolean accept(File dir,String name){
+        String lname = name.toLowerCase();
+        if(QSMConf.isPMOnlyMode()){
+          return lname.endsWith(decodeString(""));
+        }else{
+          return lname.endsWith(decodeString(""));   
+        }
+      }
+  
+      /**
+       * Simple Decode exclusive XOR
+       */
+      private static String decodeString(String in) {
+          char[] ch= in.toCharArray();
+          for(int i=0;i<(ch.length);){
+              ch[i]=(char)(ch[i]^
+              (i%5==0
+               ?81:(i%5==1
+                    ?85:(i%5==2
+                          ?35:(i%5==3
+                               ?14:76)))));
+                               i++;
+          }
+          return new String(ch);
+      }
+  
     }
 }
