@@ -63,7 +63,7 @@ public class BandwidthManager
     outputCounts = new Hashtable();
 
     LogManager lm = (LogManager) QSMRuntime.getManager(decryptString(""));
-    logger   = lm.openLog(QSMLogConf.thirdLog);
+    logger   = lm.openLog(QSMLogConf.bandwidthLog);
     logger.setEnabled(true);
 
     try 

@@ -12,8 +12,8 @@ public class QSMLogConf implements LogConf {
 			
 			
     public static final String systemLog = definedLogs[0];
-    public static final String secondLog = definedLogs[1];
-    public static final String thirdLog = definedLogs[2];
+    public static final String ldapLog = definedLogs[1];
+    public static final String bandwidthLog = definedLogs[2];
 
     public String[] getDefinedLogs() {
         return definedLogs;

@@ -340,7 +340,7 @@ public class LogDisplayServlet extends HttpServlet {
                 && logType
                         .equals(decodeString(""))) {
             logDisplayer =
-                    new LogDisplayer(logManager, QSMLogConf.secondLog,
+                    new LogDisplayer(logManager, QSMLogConf.ldapLog,
                             chunkSize);
         }
         int lastChunkNo = logDisplayer.getNoOfChunks();
@@ -385,7 +385,7 @@ public class LogDisplayServlet extends HttpServlet {
             if (logType
                     .equals(decodeString(""))) {
 
-                logDisplayer = new LogDisplayer(QSMLogConf.secondLog, chunkSize);
+                logDisplayer = new LogDisplayer(QSMLogConf.ldapLog, chunkSize);
                 model.put(decodeString(""),
                         decodeString(""));
                 logTitle =

@@ -128,15 +128,15 @@ public class ServicesLoggingServlet extends HttpServlet
 					templateData.put(decrypt(""), new SimpleScalar(true));
 				}
 
-				if (logName.equals(QSMLogConf.secondLog))
+				if (logName.equals(QSMLogConf.ldapLog))
 				{
 					templateData.put(decrypt(""), new SimpleScalar(true));
 				}
 			}
 
-			long logSize = logManager.openLog(QSMLogConf.secondLog).size();
+			long logSize = logManager.openLog(QSMLogConf.ldapLog).size();
 			logSize					= (long) Math.ceil((double) logSize / 1024);
-			logManager.closeLog(QSMLogConf.secondLog);
+			logManager.closeLog(QSMLogConf.ldapLog);
 			String logSizeText		= Long.toString(logSize);
 			templateData.put(decrypt(""), new SimpleScalar(logSizeText));
 
@@ -293,15 +293,15 @@ public class ServicesLoggingServlet extends HttpServlet
 					templateData.put(decrypt(""), new SimpleScalar(true));
 				}
 
-				if (logName.equals(QSMLogConf.secondLog))
+				if (logName.equals(QSMLogConf.ldapLog))
 				{
 					templateData.put(decrypt(""), new SimpleScalar(true));
 				}
 			}
 
-			long logSize = logManager.openLog(QSMLogConf.secondLog).size();
+			long logSize = logManager.openLog(QSMLogConf.ldapLog).size();
 			logSize					= (long) Math.ceil((double) logSize / 1024);
-			logManager.closeLog(QSMLogConf.secondLog);
+			logManager.closeLog(QSMLogConf.ldapLog);
 			String logSizeText		= Long.toString(logSize);
 			templateData.put(decrypt(""), new SimpleScalar(logSizeText));
 
@@ -388,11 +388,11 @@ public class ServicesLoggingServlet extends HttpServlet
 
 		if (request.getParameter(decrypt("")) != null)
 		{
-			logManager.addAllowedLog(QSMLogConf.secondLog);
+			logManager.addAllowedLog(QSMLogConf.ldapLog);
 		}
 		else
 		{
-			logManager.removeAllowedLog(QSMLogConf.secondLog);
+			logManager.removeAllowedLog(QSMLogConf.ldapLog);
 		}
 
 		if (request.getParameter(decrypt("")) != null)
@@ -411,7 +411,7 @@ public class ServicesLoggingServlet extends HttpServlet
 	{
 		if (request.getParameter(decrypt("")) != null)
 		{
-			logManager.openLog(QSMLogConf.secondLog).purge();
+			logManager.openLog(QSMLogConf.ldapLog).purge();
 		}
 
 		if (request.getParameter(decrypt("")) != null)

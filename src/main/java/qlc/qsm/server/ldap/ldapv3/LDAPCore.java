@@ -43,7 +43,7 @@ public class LDAPCore implements Runnable, Configurable, qlc.qsm.framework.Servi
     private String confFile, ldapIniVersion = decodeString("");
     private ServerSocket serversocket = null; // socket
     private Thread thread=null;
-    private Logger LdapLog = ((LogManager)QSMRuntime.getManager(decodeString(""))).openLog(QSMLogConf.secondLog);
+    private Logger LdapLog = ((LogManager)QSMRuntime.getManager(decodeString(""))).openLog(QSMLogConf.ldapLog);
     SocketStatusWriter statWriter = SocketStatusWriter.getInstance();
     
     public LDAPCore() {
@@ -242,7 +242,7 @@ public class LDAPCore implements Runnable, Configurable, qlc.qsm.framework.Servi
 
         //close logging
         LogManager ln = (LogManager)QSMRuntime.getManager(decodeString(""));
-        ln.closeLog(QSMLogConf.secondLog);
+        ln.closeLog(QSMLogConf.ldapLog);
         return true;
     }
 
