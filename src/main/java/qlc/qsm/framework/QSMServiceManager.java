@@ -64,7 +64,7 @@ public class QSMServiceManager {
     }
 
     public Object[] getPlusServices() {
-        return(Object[])services.values().toArray();
+        return services.values().toArray();
     }
 
 
@@ -111,7 +111,7 @@ public class QSMServiceManager {
                                     manifest.getMainAttributes();
                             jar.close();
                             String value =
-                                    (String)mainAttributes.getValue(new Attributes.Name(manifestKey));
+                                    mainAttributes.getValue(new Attributes.Name(manifestKey));
                             if (null != value) {
                                 out(decodeString("") + manifestKey + decodeString("") + jarfiles[k]);
                                 jarClassNames.put(jarfiles[k].toURL(), value);
