@@ -127,7 +127,7 @@ public class LogWriter extends Logger {
             level = LOG_ALERT;
         }
 
-        if (!quiet && this.level == 1 && priority > 6) {
+        if (!quiet && this.level == LogManager.NORMAL && priority > LOG_NOTICE) {
             return;
         }
         log4jLogger.log(this.getLog4jLevel(priority), mesg);
