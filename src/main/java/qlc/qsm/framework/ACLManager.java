@@ -9,13 +9,13 @@ public class ACLManager
     services = sv;
   }
 
-  public NetworkACL getAcl( String s )
+  public NetworkACL getAcl( String name )
   {
     NetworkACL networkacl = null;
     String serviceNames[] = services.getServiceNames();
     for( int i = 0; i < serviceNames.length; i++ )
     {
-      if( s.equals( serviceNames[ i ] ) )
+      if( name.equals( serviceNames[ i ] ) )
       {
         ACLService aclservice = (ACLService) services.getService( serviceNames[ i ] );
         networkacl = aclservice.getACL();
@@ -24,13 +24,13 @@ public class ACLManager
     return networkacl;
   }
 
-  public boolean isACLEnabled( String s )
+  public boolean isACLEnabled( String name )
   {
     boolean flag = false;
     String serviceNames[] = services.getServiceNames();
     for( int i = 0; i < serviceNames.length; i++ )
     {
-      if( s.equals( serviceNames[ i ] ) )
+      if( name.equals( serviceNames[ i ] ) )
       {
         ACLService aclservice = (ACLService) services.getService( serviceNames[ i ] );
         flag = aclservice.isACLEnabled();

@@ -70,14 +70,14 @@ public class NetworkACL
 
   public boolean check( InetAddress inetaddress )
   {
-    String s0 = inetaddress.getHostAddress();
+    String hostAddress = inetaddress.getHostAddress();
     String s00=null;
 
     if(Logger.debugOut == true)
-      System.out.println( decodeString( "" ) +s0 );
+      System.out.println( decodeString( "" ) +hostAddress );
 
     // in DENY mode a match refuses access, otherwise a match grants it
-    boolean result = (getMode() == DENY) ? !check( s0 ) : check( s0 );
+    boolean result = (getMode() == DENY) ? !check( hostAddress ) : check( hostAddress );
     if( s00 == null )
       return result;
 

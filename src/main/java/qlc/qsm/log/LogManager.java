@@ -352,10 +352,10 @@ public class LogManager implements Initialisable
       try {
         boolean parse = iiFile.getValueAsBoolean(decryptString(""), logsTemp[i]);
         if(parse) {
-          boolean temporary = addAllowedLog(logsTemp[i]);
+          boolean added = addAllowedLog(logsTemp[i]);
           if(debugMode) {
             System.out.println(decryptString("")+logsTemp[i]+
-                               decryptString("")+temporary);
+                               decryptString("")+added);
           }
         } else {
           if(debugMode) {

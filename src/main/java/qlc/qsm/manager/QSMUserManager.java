@@ -640,13 +640,13 @@ public class QSMUserManager {
             ServiceUserManager serviceUserManager = null;
             for (int i = 0; i < services.length; i++) {
                service = (QSMService) services[i];
-               boolean av = false;
+               boolean bound = false;
 
-               av = qSMUser.containsAppBinding(service.
+               bound = qSMUser.containsAppBinding(service.
                   getName());
 
                /*if the user is binded with the application*/
-               if (av) {
+               if (bound) {
                   serviceUserManager = (ServiceUserManager)
                       ((RunTime)
                        service.getRuntime()).
