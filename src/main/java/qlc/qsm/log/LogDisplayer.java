@@ -77,7 +77,6 @@ public class LogDisplayer{
 						
 						bReader.skip(bytesToSkip );
 						bReader.read(dataRead, 0, (int)Math.round(chunkBytes+(chunkBytes-chunkBytes*99.5/100)));
-						String dataString =new String(dataRead);
 					}
 				}
 				else
