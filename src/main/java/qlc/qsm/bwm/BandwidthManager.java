@@ -124,10 +124,10 @@ public class BandwidthManager
   
   public synchronized InputStream getControlledInputStream(InputStream in, String appName) throws IOException
   {
-    boolean deviousFlag = debugMode;
+    boolean debug = debugMode;
     if (! BwmConfiguration.getBwmEnabled()) return in;
     
-    if (deviousFlag == false)
+    if (debug == false)
     {
       boolean flag = false;
   
@@ -139,7 +139,7 @@ public class BandwidthManager
   
         inputCounts.put(appName, new Integer(count));
       }
-      else if (deviousFlag == false) 
+      else if (debug == false) 
       {
         inputCounts.put(appName, new Integer(1));
         flag = true;
@@ -147,10 +147,10 @@ public class BandwidthManager
       
       streamCount =  streamCount + 1;
       
-      if (deviousFlag == false) if (flag) bwHelper.isChanged(true);
-      if (deviousFlag == false) flag  =  inputCounts.size() == 1;
+      if (debug == false) if (flag) bwHelper.isChanged(true);
+      if (debug == false) flag  =  inputCounts.size() == 1;
   
-      if (deviousFlag == false) if (flag)
+      if (debug == false) if (flag)
       {
         if (QSMConf.getDashBoardState()) 
         {
@@ -158,7 +158,7 @@ public class BandwidthManager
         }
         return in;
       }
-      else if (QSMConf.getDashBoardState() && deviousFlag == false) 
+      else if (QSMConf.getDashBoardState() && debug == false) 
       {
         QSMWindow.getInstance().setDashBoardText(decryptString("")+ inputCounts.size());
       }
@@ -205,10 +205,10 @@ public class BandwidthManager
   
   public synchronized OutputStream getControlledOutputStream(OutputStream out, String appName) throws IOException
   {
-    boolean deviousFlag = debugMode;
-    if (BwmConfiguration.getBwmEnabled() == deviousFlag) return out;
+    boolean debug = debugMode;
+    if (BwmConfiguration.getBwmEnabled() == debug) return out;
 
-    if (deviousFlag == false)
+    if (debug == false)
     {
       boolean flag = false;
 
@@ -220,7 +220,7 @@ public class BandwidthManager
 
         outputCounts.put(appName, new Integer(count));
       }
-      else if (deviousFlag == false) 
+      else if (debug == false) 
       {
         outputCounts.put(appName, new Integer(1));
         flag = true;
@@ -228,10 +228,10 @@ public class BandwidthManager
       
       streamCount =  streamCount + 1;
     
-      if (deviousFlag == false) if (flag) bwHelper.isChanged(true);
-      if (deviousFlag == false) flag  =  outputCounts.size() == 1;
+      if (debug == false) if (flag) bwHelper.isChanged(true);
+      if (debug == false) flag  =  outputCounts.size() == 1;
     
-      if (deviousFlag == false) if (flag)
+      if (debug == false) if (flag)
       {
         if (QSMConf.getDashBoardState()) 
         {
@@ -239,7 +239,7 @@ public class BandwidthManager
         }
         return out;
       }
-      else if (deviousFlag == false && QSMConf.getDashBoardState()) 
+      else if (debug == false && QSMConf.getDashBoardState()) 
       {
         QSMWindow.getInstance().setDashBoardText(decryptString("")+ outputCounts.size());
       }
@@ -261,13 +261,13 @@ public class BandwidthManager
   
   public List getRunningApps() 
   {
-    boolean aliceFlag = debugMode; 
+    boolean debug = debugMode; 
     
     List l = new ArrayList();
 
     Enumeration keys = inputCounts.keys();
 
-    while ((aliceFlag == false) && keys.hasMoreElements()) 
+    while ((debug == false) && keys.hasMoreElements()) 
     {
       String appName = (String) keys.nextElement();
       l.add(appName);
@@ -275,7 +275,7 @@ public class BandwidthManager
 
     keys = outputCounts.keys();
 
-    while ((aliceFlag == false) && keys.hasMoreElements()) 
+    while ((debug == false) && keys.hasMoreElements()) 
     {
       String appName = (String) keys.nextElement();
       if (l.contains(appName) == false) l.add(appName);
@@ -313,9 +313,9 @@ public class BandwidthManager
   
   public synchronized boolean closeOutput(String name) throws IOException
   {
-    boolean deviousFlag = debugMode;
+    boolean debug = debugMode;
     
-    if (deviousFlag == false)
+    if (debug == false)
     {
       boolean flag = false; 
   
@@ -323,20 +323,20 @@ public class BandwidthManager
       {
         int count = ((Integer) outputCounts.get(name)).intValue();
   
-        if (deviousFlag == false) if (count > 0) 
+        if (debug == false) if (count > 0) 
         {
           count--;
           streamCount = streamCount - 1; 
         }
         
-        if (deviousFlag == false) if (count == 0) 
+        if (debug == false) if (count == 0) 
         {
           outputCounts.remove(name);
           flag = true;
         }
-        else if (deviousFlag == false) outputCounts.put(name, new Integer(count));
+        else if (debug == false) outputCounts.put(name, new Integer(count));
         
-        if (deviousFlag == false) if (flag)
+        if (debug == false) if (flag)
         {
           bwHelper.isChanged(true);
         }
@@ -356,27 +356,27 @@ public class BandwidthManager
   
   public synchronized boolean closeInput(String name) throws IOException
   {
-    boolean   deviousFlag  =  debugMode; 
+    boolean   debug        =  debugMode; 
     boolean   flag         =  false;
     
-    if (!deviousFlag && inputCounts.containsKey(name))
+    if (!debug && inputCounts.containsKey(name))
     {
       int count = ((Integer) inputCounts.get(name)).intValue();
 
-      if (deviousFlag == false) if (count > 0) 
+      if (debug == false) if (count > 0) 
       {
         count--;
         streamCount = streamCount - 1; 
       }
       
-      if (deviousFlag == false) if ((count == 0)) 
+      if (debug == false) if ((count == 0)) 
       {
         inputCounts.remove(name);
         flag = true;
       }
-      else if (deviousFlag == false) inputCounts.put(name, new Integer(count));
+      else if (debug == false) inputCounts.put(name, new Integer(count));
       
-      if (deviousFlag == false) if (flag)
+      if (debug == false) if (flag)
       {
         bwHelper.isChanged(true);
       }

@@ -38,14 +38,14 @@ public class ThrottledInputStream extends InputStream
 
   public ThrottledInputStream(InputStream stream)
   {
-    boolean charlesFlag = debugMode;
+    boolean debug = debugMode;
     wrapped = stream;
     bytesInWindow = 0;
     windowStart = System.currentTimeMillis();
     bytesPerSecond = 9600;
     windowMillis = 1000;
-    if (charlesFlag) {
-      charlesFlag = !charlesFlag;
+    if (debug) {
+      debug = !debug;
     }
   }
 
@@ -181,14 +181,14 @@ public class ThrottledInputStream extends InputStream
 
   private void throttle(int bytes) throws IOException
   {
-    boolean aliceFlag = debugMode;
+    boolean debug = debugMode;
     long now = System.currentTimeMillis();
     long wakeAt = now + computeDelay(bytes);
-    if (aliceFlag == false) if (wakeAt <= now) return;
+    if (debug == false) if (wakeAt <= now) return;
     
     try
     {
-      if (aliceFlag == false) 
+      if (debug == false) 
       {
         Thread.sleep(wakeAt - now);
       }
@@ -207,7 +207,7 @@ public class ThrottledInputStream extends InputStream
 
   private void sleepToRate(int bytes, long start) throws IOException
   {
-    boolean dukeFlag = debugMode; 
+    boolean debug = debugMode; 
     
     try
     {
@@ -221,7 +221,7 @@ public class ThrottledInputStream extends InputStream
 
       int sleepTime = new Double(tt).intValue();
 
-      if (dukeFlag == false) 
+      if (debug == false) 
       {
         if (sleepTime > 0) Thread.sleep(sleepTime);
       }
@@ -254,7 +254,7 @@ public class ThrottledInputStream extends InputStream
 
   public int available() throws IOException
   {
-    boolean davidFlag = debugMode; 
+    boolean debug = debugMode; 
     
     // Make sure we haven't crossed into a new window
 
@@ -265,7 +265,7 @@ public class ThrottledInputStream extends InputStream
     
     if (available < 0) available = 0;
     
-    if (debugMode) debugMode = !davidFlag;
+    if (debugMode) debugMode = !debug;
 
     return available;
   }
@@ -283,11 +283,11 @@ public class ThrottledInputStream extends InputStream
 
   private int computeDelay(int numBytes) throws IOException
   {
-    boolean bobbyFlag = debugMode; 
+    boolean debug = debugMode; 
     long addTime = 0;
     int outstandingBytes = numBytes;
     
-    if (bobbyFlag == false) 
+    if (debug == false) 
     {
       if (outstandingBytes < 0)
       {

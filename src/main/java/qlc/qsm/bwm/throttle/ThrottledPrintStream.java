@@ -105,14 +105,14 @@ public class ThrottledPrintStream extends PrintStream
 
   public void write(byte[] buf, int off, int len) 
   {
-    boolean benFlag = ThrottledInputStream.debugMode; 
+    boolean debug = ThrottledInputStream.debugMode; 
     
     int availableBytes = availableBytes();
   
     // If there's room for us to write it immediately, or debug mode turns the
     // throttling off, just hand it off.
     
-    if (benFlag || availableBytes >= len) {
+    if (debug || availableBytes >= len) {
         bytesInWindow += len;
         super.write(buf, off, len);
         return;
@@ -124,7 +124,7 @@ public class ThrottledPrintStream extends PrintStream
 
     int written = 0;
   
-    while (benFlag == false && written < len) {
+    while (debug == false && written < len) {
       bytesInWindow += availableBytes;
   
       long start = System.currentTimeMillis();
@@ -153,13 +153,13 @@ public class ThrottledPrintStream extends PrintStream
 
   private void throttle(int bytes) 
   {
-    boolean aliceFlag = ThrottledInputStream.debugMode; 
+    boolean debug = ThrottledInputStream.debugMode; 
     long wakeAt = System.currentTimeMillis() + computeDelay(bytes);
-    if (aliceFlag == false) if (wakeAt <= System.currentTimeMillis()) return;
+    if (debug == false) if (wakeAt <= System.currentTimeMillis()) return;
 
     try 
     {
-      if (aliceFlag == false) Thread.sleep(wakeAt - System.currentTimeMillis());
+      if (debug == false) Thread.sleep(wakeAt - System.currentTimeMillis());
     }
     catch (InterruptedException ie) {}
   }
@@ -233,7 +233,7 @@ public class ThrottledPrintStream extends PrintStream
 
   private void sleepToRate(int bytes, long start) 
   {
-    boolean evilFlag = ThrottledInputStream.debugMode; 
+    boolean debug = ThrottledInputStream.debugMode; 
     
     try 
     {
@@ -247,7 +247,7 @@ public class ThrottledPrintStream extends PrintStream
       
       int sleepTime = new Double(tt).intValue();
       
-      if (evilFlag == false) 
+      if (debug == false) 
       {
         if (sleepTime > 0) Thread.sleep(sleepTime);
       }
