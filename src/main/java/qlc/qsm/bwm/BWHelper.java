@@ -62,7 +62,7 @@ public class BWHelper
 	}
 
 
-	public void isChanged(boolean changed){
+	public void appsChanged(boolean changed){
 		if (changed) distributeBandwidth();
 
 	}

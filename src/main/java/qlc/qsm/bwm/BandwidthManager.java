@@ -147,7 +147,7 @@ public class BandwidthManager
       
       streamCount =  streamCount + 1;
       
-      if (debug == false) if (flag) bwHelper.isChanged(true);
+      if (debug == false) if (flag) bwHelper.appsChanged(true);
       if (debug == false) flag  =  inputCounts.size() == 1;
   
       if (debug == false) if (flag)
@@ -228,7 +228,7 @@ public class BandwidthManager
       
       streamCount =  streamCount + 1;
     
-      if (debug == false) if (flag) bwHelper.isChanged(true);
+      if (debug == false) if (flag) bwHelper.appsChanged(true);
       if (debug == false) flag  =  outputCounts.size() == 1;
     
       if (debug == false) if (flag)
@@ -338,7 +338,7 @@ public class BandwidthManager
         
         if (debug == false) if (flag)
         {
-          bwHelper.isChanged(true);
+          bwHelper.appsChanged(true);
         }
       }
     }
@@ -378,7 +378,7 @@ public class BandwidthManager
       
       if (debug == false) if (flag)
       {
-        bwHelper.isChanged(true);
+        bwHelper.appsChanged(true);
       }
 
     }
