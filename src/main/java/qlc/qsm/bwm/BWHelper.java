@@ -207,8 +207,8 @@ public class BWHelper
 			// get number of instances
 			int num = bwm.getRunningStreamCount(appName);
 
-			int bpsFos = bps.intValue() / num;
-			if (bpsFos < minimumBps)
+			int bpsPerStream = bps.intValue() / num;
+			if (bpsPerStream < minimumBps)
 			{
 				if(QSMConf.getDashBoardState()){						
 					QSMWindow.getInstance().setDashBoardText(appName + decrypt("") +
@@ -218,9 +218,9 @@ public class BWHelper
 			}
 			if(QSMConf.getDashBoardState()){						
 				QSMWindow.getInstance().setDashBoardText(appName + decrypt("") +
-						bwm.getRunningStreamCount(appName)+ decrypt("") + bpsFos);
+						bwm.getRunningStreamCount(appName)+ decrypt("") + bpsPerStream);
 			}
-			return bpsFos;
+			return bpsPerStream;
 		}
 
 		// no computed bandwidth for this app
