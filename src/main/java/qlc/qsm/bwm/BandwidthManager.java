@@ -169,7 +169,7 @@ public class BandwidthManager
     ThrottledInputStream tin = new ThrottledInputStream(in);
     tin.setLimit(bps, 1000);
 
-    logger.log(6, decryptString("")+ appName + decryptString("")+ bps);
+    logger.log(Logger.LOG_NOTICE, decryptString("")+ appName + decryptString("")+ bps);
 
     return tin;
   }
