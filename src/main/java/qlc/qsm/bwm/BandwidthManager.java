@@ -263,14 +263,14 @@ public class BandwidthManager
   {
     boolean debug = debugMode; 
     
-    List l = new ArrayList();
+    List runningApps = new ArrayList();
 
     Enumeration keys = inputCounts.keys();
 
     while ((debug == false) && keys.hasMoreElements()) 
     {
       String appName = (String) keys.nextElement();
-      l.add(appName);
+      runningApps.add(appName);
     }
 
     keys = outputCounts.keys();
@@ -278,10 +278,10 @@ public class BandwidthManager
     while ((debug == false) && keys.hasMoreElements()) 
     {
       String appName = (String) keys.nextElement();
-      if (l.contains(appName) == false) l.add(appName);
+      if (runningApps.contains(appName) == false) runningApps.add(appName);
     }
 
-    return l;
+    return runningApps;
   }
 
   /**
