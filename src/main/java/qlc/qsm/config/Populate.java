@@ -98,10 +98,10 @@ public class Populate
 	currentElement = currentElement.getParent();
     }
 
-    public void characters(char[] buff, int start, int end)
+    public void characters(char[] buff, int start, int length)
 							throws org.xml.sax.SAXParseException{
 
-    if ((buff==null) || (end==0))
+    if ((buff==null) || (length==0))
 	//No data
 	return;
 
@@ -115,17 +115,17 @@ public class Populate
 
 	if(!(currentData instanceof String) || (((String) currentData).length()==0))
 	//First data chunk
-	    currentElement.setData( new String(buff,start,end));
+	    currentElement.setData( new String(buff,start,length));
 	else {
 	// Need to accumulate data.
 			StringBuffer currentBuffer =
 			new StringBuffer((String) currentData);
-			currentBuffer.append(buff,start,end);
+			currentBuffer.append(buff,start,length);
 	    		currentElement.setData( currentBuffer.toString() );
 		}
     }
 
-    public void ignorableWhitespace(char[] buff, int start, int end) {
+    public void ignorableWhitespace(char[] buff, int start, int length) {
     	// Ignore !
     }
 
