@@ -141,9 +141,9 @@ public class WriteConfiguration {
 
 		//Insert into parent's child list
 		// Get parent DOM object
-		org.w3c.dom.Element parent2 = (org.w3c.dom.Element) parents.get
+		org.w3c.dom.Element parentNode = (org.w3c.dom.Element) parents.get
 				    (input);
-    		parent2.appendChild(child);
+    		parentNode.appendChild(child);
 		//Hashtable
 
 
