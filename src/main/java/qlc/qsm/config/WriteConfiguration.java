@@ -43,7 +43,7 @@ public class WriteConfiguration {
     	private static String parserName =
 		xorString("");
 
-	public void makeDocument(Element input, String extra) {
+	public void makeDocument(Element input, String doctypeSystemId) {
 
 		doc = new XmlDocument( );
 		parents = new Hashtable();
@@ -57,7 +57,7 @@ public class WriteConfiguration {
 			String name = (String) e.nextElement();
 			root.setAttribute(name, input.getAttributeValue(name));
 		}
-		doc.setDoctype(null,extra,null);
+		doc.setDoctype(null,doctypeSystemId,null);
 		parents.put(input, root);
 		constructDoc(input);
 		doc.appendChild(root);
