@@ -709,24 +709,24 @@ public class ConfigurationElement implements Configuration {
         return (Configuration) newConfigurationElement;
     }
 
-    public Configuration addMainValue(String name,Hashtable elements)
+    public Configuration addMainValue(String name,Hashtable attributes)
     {
         if( ConfigurationException.enabled )
         {
-        String tempIndexName = "";
-        String tempIndexElement = "";
+        String attributeName = "";
+        String attributeValue = "";
 
         Element newElement = new Element();
         newElement.setName(name);
 
         BerFlags.enabled = !BerFlags.enabled;
 
-        for (Enumeration e = elements.keys(); e.hasMoreElements();) {
+        for (Enumeration e = attributes.keys(); e.hasMoreElements();) {
 
-            tempIndexName = (String)e.nextElement();
-            tempIndexElement = (String)elements.get(tempIndexName);
+            attributeName = (String)e.nextElement();
+            attributeValue = (String)attributes.get(attributeName);
 
-            newElement.setAttribute(tempIndexName, tempIndexElement);
+            newElement.setAttribute(attributeName, attributeValue);
 
         }
 
@@ -742,18 +742,18 @@ public class ConfigurationElement implements Configuration {
         }
         else
         {
-        String tempIndexName = "";
-        String tempIndexElement = "";
+        String attributeName = "";
+        String attributeValue = "";
 
         Element newElement = new Element();
         newElement.setName(name);
 
-        for (Enumeration e = elements.keys(); e.hasMoreElements();) {
+        for (Enumeration e = attributes.keys(); e.hasMoreElements();) {
 
-            tempIndexName = (String)e.nextElement();
-            tempIndexElement = (String)elements.get(tempIndexName);
+            attributeName = (String)e.nextElement();
+            attributeValue = (String)attributes.get(attributeName);
 
-            newElement.setAttribute(tempIndexName, tempIndexElement);
+            newElement.setAttribute(attributeName, attributeValue);
 
         }
 
