@@ -870,9 +870,9 @@ public class ConfigurationElement implements Configuration {
         {
             for (Enumeration e = getConfigurations(indexName); e.hasMoreElements();) {
         
-                Configuration children = (Configuration) e.nextElement();
+                Configuration child = (Configuration) e.nextElement();
             
-                subConfigurations.removeElement(children);
+                subConfigurations.removeElement(child);
         
             }
         }
