@@ -706,7 +706,7 @@ public class ConfigurationElement implements Configuration {
 
         subConfigurations.addElement(newConfigurationElement);
 
-        return (Configuration) newConfigurationElement;
+        return newConfigurationElement;
     }
 
     public Configuration addMainValue(String name,Hashtable attributes)
@@ -738,7 +738,7 @@ public class ConfigurationElement implements Configuration {
 
         subConfigurations.addElement(newConfigurationElement);
 
-        return (Configuration) newConfigurationElement;
+        return newConfigurationElement;
         }
         else
         {
@@ -765,7 +765,7 @@ public class ConfigurationElement implements Configuration {
 
         subConfigurations.addElement(newConfigurationElement);
 
-        return (Configuration) newConfigurationElement;
+        return newConfigurationElement;
         }
 
     }
@@ -783,7 +783,7 @@ public class ConfigurationElement implements Configuration {
 
         subConfigurations.addElement(newConfigurationElement);
 
-        return (Configuration) newConfigurationElement;
+        return newConfigurationElement;
     }
 
     public Configuration addValue(String elementName)
@@ -798,7 +798,7 @@ public class ConfigurationElement implements Configuration {
 
         subConfigurations.addElement(newConfigurationElement);
 
-        return (Configuration) newConfigurationElement;
+        return newConfigurationElement;
     }
 
     public Configuration addValue(String elementName,int value)
