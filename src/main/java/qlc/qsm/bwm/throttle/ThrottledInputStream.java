@@ -211,7 +211,7 @@ public class ThrottledInputStream extends InputStream
     
     try
     {
-      double rate = (double) bytesPerSecond;
+      double rate = bytesPerSecond;
 
       // Calculate how long the bytes take at our rate, less the time it took us to read them.
 

@@ -237,7 +237,7 @@ public class ThrottledPrintStream extends PrintStream
     
     try 
     {
-      double rate = (double) bytesPerSecond;
+      double rate = bytesPerSecond;
     
       // Calculate how long the bytes take at our rate, less the time it took us to write them.
 
