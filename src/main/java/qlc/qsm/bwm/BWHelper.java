@@ -181,8 +181,7 @@ public class BWHelper
 	 */
 	private float getBWForApp(String appName)
 	{
-		float percent = BwmConfiguration.getBandwidthForApp(appName.trim());
-		return percent;
+		return BwmConfiguration.getBandwidthForApp(appName.trim());
 	}
 
 	/**
