@@ -67,9 +67,9 @@ public class AutoLaunch {
          if (Logger.debugOut) System.out.println(decryptString(""));
          Runtime.getRuntime().exec(p);
          if (Logger.debugOut) System.out.println(decryptString(""));
-         SocketStatusWriter k = SocketStatusWriter.getInstance();
+         SocketStatusWriter statusWriter = SocketStatusWriter.getInstance();
 		 LoadLabelProperties();
-         k.show(msgPrefix + QSMConf.ProductName + msgSuffix + p[1]);
+         statusWriter.show(msgPrefix + QSMConf.ProductName + msgSuffix + p[1]);
          if (QSMConf.getDashBoardState()) {
             QSMWindow qw = QSMWindow.getInstance();
             qw.setDashBoardText(msgPrefix + QSMConf.ProductName + msgSuffix + p[1]);
@@ -94,9 +94,9 @@ public class AutoLaunch {
       if (runtimeCMD.trim().equals(EMPTY)) return false;
 
       try {
-         SocketStatusWriter k = SocketStatusWriter.getInstance();
+         SocketStatusWriter statusWriter = SocketStatusWriter.getInstance();
          String addr = InetAddress.getLocalHost().getHostAddress();
-         String monitorAddr = decryptString("") + addr + decryptString("") + k.getPort();
+         String monitorAddr = decryptString("") + addr + decryptString("") + statusWriter.getPort();
          if (Logger.debugOut) System.out.println(decryptString("") + addr);
 
 		 StringBuffer args = new StringBuffer(decryptString(""));
@@ -128,7 +128,7 @@ public class AutoLaunch {
          if (Logger.debugOut) System.out.println(decryptString(""));
 
 		 LoadLabelProperties();
-         k.show(msgPrefix + QSMConf.ProductName + msgSuffix + p[1]);
+         statusWriter.show(msgPrefix + QSMConf.ProductName + msgSuffix + p[1]);
       }
       catch (Exception e) {
          e.printStackTrace();
