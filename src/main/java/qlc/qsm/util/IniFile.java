@@ -20,14 +20,14 @@ public class IniFile {
 	protected boolean saveOnChange = false;//Toggles whether the saveFile() method should be called every time a new value is set
 	protected boolean loaded = false;//Set once loadFile() has read the whole file, so finalize() never writes back a partial one
 
-	public IniFile(String F) {
-		this(F, false);
+	public IniFile(String file) {
+		this(file, false);
 	}//end constructor
 
-	public IniFile(String F, boolean S) {
-		saveOnChange = S;
+	public IniFile(String file, boolean save) {
+		saveOnChange = save;
 		
-		fileName = F;
+		fileName = file;
 		lines = new Vector();
 		subjects = new Vector();
 		variables = new Vector();
@@ -133,8 +133,8 @@ public class IniFile {
 		return true;
 	}//end addValue
 
-	protected boolean isaSubject(String S) {
-		return (S.startsWith("") && S.endsWith(""));
+	protected boolean isaSubject(String line) {
+		return (line.startsWith("") && line.endsWith(""));
 	}//end isaSubject()
 
 	protected void setLine(String subject, String variableName, String value) {
@@ -159,10 +159,10 @@ public class IniFile {
 		return findAssignmentBetween(variableName, pos_start, pos_end);
 	}//end findAssignmentLine
 
-	protected int findAssignmentBetween(String S, int start, int end) {
+	protected int findAssignmentBetween(String variableName, int start, int end) {
 		for (int temp=start;;temp++) {
 			if (temp >= end) return -1;
-			if (((String)lines.elementAt(temp)).startsWith(S+"")) return temp;
+			if (((String)lines.elementAt(temp)).startsWith(variableName+"")) return temp;
 		}//end for
 	}//end findAssignmentBetween
 
@@ -192,8 +192,8 @@ public class IniFile {
 		}//end for
 	}//end endOfSubject()
 
-	protected boolean isanAssignment(String S) {
-		if (S.indexOf("") != -1 && !S.startsWith(""))
+	protected boolean isanAssignment(String line) {
+		if (line.indexOf("") != -1 && !line.startsWith(""))
 			return true;
 		return false;
 	}//end isanAssignment()
