@@ -10,18 +10,18 @@ public class Matcher {
 	 * Here it supports the Standard pattern matching 
 	 * characters <i>*</i> and <i>?</i>, and <i>|</i>
 	 * separates alternative patterns
-	 * @param patStr1 A pattern string for defined as  
+	 * @param pattern A pattern string for defined as  
 	 * matching while const <i>trap variable</i>, can support char <i>?</i>
 	 * represent any character once and <i>*</i> represent any 
 	 * character or empty string 
-	 * @param mystr1 A string of match pattern
+	 * @param text A string of match pattern
 	 * @return boolean     returns true if mystr matches pattern  
 	 */
-	public boolean match(String patStr1,String mystr1){
+	public boolean match(String pattern,String text){
         
         	//convert the strings to upper case for case-independent matching
-        	String patStr = patStr1.toUpperCase();
-		String mystr = mystr1.toUpperCase();
+        	String patStr = pattern.toUpperCase();
+		String mystr = text.toUpperCase();
 		int patStartPos = 0;
 		while (true) {
 			int myStartPos = 0;
