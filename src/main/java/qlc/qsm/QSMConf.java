@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import qlc.qsm.lang.LangConf;
 import qlc.qsm.lang.LangResourceWrapper;
 import qlc.qsm.util.QSMProp;
-import qlc.qsm.util.pool2.ConnectionPool;
+import qlc.qsm.util.pool2.WorkerPool;
 import qlc.qsm.util.connpool.DBConnectionPoolManager;
 import qlc.qsm.util.help.MemoryProcessor;
 
@@ -64,7 +64,7 @@ public final class QSMConf
 	public static String LOGGEDINIP="";
 
 	public static  DBConnectionPoolManager DBCM = DBConnectionPoolManager.getInstance();
-	public static ConnectionPool QSMThreadPool	= null;
+	public static WorkerPool QSMThreadPool	= null;
 	
 	public static LangResourceWrapper QSMLangResourceWrapper = null;
 

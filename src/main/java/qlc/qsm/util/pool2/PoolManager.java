@@ -9,7 +9,7 @@ import qlc.qsm.log.Logger;
 public class PoolManager implements Runnable {
 	private static PoolManager instance;
 
-	private Hashtable pools; // URL -> ConnectionPool
+	private Hashtable pools; // URL -> WorkerPool
 
 	/**
 	 * Save the original configuration settings
@@ -40,20 +40,20 @@ public class PoolManager implements Runnable {
 		}
 	}
 
-	public synchronized ConnectionPool createPool(PoolConfig poolconfig)
+	public synchronized WorkerPool createPool(PoolConfig poolconfig)
 			throws Exception {
 
-		ConnectionPool cp = null;
+		WorkerPool cp = null;
 
 		String url = poolconfig.getUrl();
 
-		cp = (ConnectionPool) pools.get(url);
+		cp = (WorkerPool) pools.get(url);
 		if (cp != null) {
 			return cp;
 		}
 
 		try {
-			cp = new ConnectionPool(poolconfig);
+			cp = new WorkerPool(poolconfig);
 			pools.put(url, cp);
 		} catch (Exception e) {
 			if(Logger.debugOut)e.printStackTrace();
@@ -65,14 +65,14 @@ public class PoolManager implements Runnable {
 	}
 
 	/**
-	 * Returns a named ConnectionPool. If one does not exist, the method tries
+	 * Returns a named WorkerPool. If one does not exist, the method tries
 	 * to use the config information to obtain a new instance of the pool.
 	 * Throws an exception if no config is registered for the pool or the pool
 	 * could not be created.
 	 */
-	public ConnectionPool getPool(String url) throws Exception {
+	public WorkerPool getPool(String url) throws Exception {
 		System.out.println(decode("") + url + decode("") + new Date());
-		ConnectionPool cp = (ConnectionPool) pools.get(url);
+		WorkerPool cp = (WorkerPool) pools.get(url);
 		if (cp == null) {
 			PoolConfig poolconfig = (PoolConfig) configs.get(url);
 			if (poolconfig == null) {
@@ -123,9 +123,9 @@ public class PoolManager implements Runnable {
 
 		while (true) {
 			Enumeration e = getPools();
-			ConnectionPool cp = null;
+			WorkerPool cp = null;
 			while (e.hasMoreElements()) {
-				cp = (ConnectionPool) e.nextElement();
+				cp = (WorkerPool) e.nextElement();
 				cp.shrink();
 			}
 

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
  * An Object that in a pool and is ready to process.
  */
 class PoolWorker extends Thread {
-	private final ConnectionPool pool;
+	private final WorkerPool pool;
 
 	private boolean stopped;
 
@@ -22,7 +22,7 @@ class PoolWorker extends Thread {
      * Create a new Thread, attach it to the Pool and start it.
      * 
      */
-    PoolWorker(ConnectionPool pool) {
+    PoolWorker(WorkerPool pool) {
 
         this.pool = pool;
         stopped = false;
@@ -91,11 +91,11 @@ class PoolWorker extends Thread {
 							{
 								System.out.println(decode("") + t.getMessage());
 							}
-				            System.out.println(decode("") + ConnectionPool.getConfig(pool).getUrl());
+				            System.out.println(decode("") + WorkerPool.getConfig(pool).getUrl());
 							t.printStackTrace();
 
 						}
-						ConnectionPool.release(pool, this);
+						WorkerPool.release(pool, this);
 
 		}
 	}

@@ -3,11 +3,11 @@ package qlc.qsm.util.pool2;
 import java.util.Date;
 
 /**
- * This ConnectionPool provides the ability to grow if the number of threads
+ * This WorkerPool provides the ability to grow if the number of threads
  * increases beyond the size of the pool. It can also shrink to a minimum size
  * if the threads are not being used.
  */
-public class ConnectionPool {
+public class WorkerPool {
 	// The pool.
 	private PoolWorker[] entries;
 
@@ -24,12 +24,12 @@ public class ConnectionPool {
 	}
 
 	/**
-	 * Create a ConnectionPool with the intitial size. Once the pool is
+	 * Create a WorkerPool with the intitial size. Once the pool is
 	 * exhausted, the pool will grow in units of growStep, up to a max size of
 	 * maxSize. If maxSize is set to -1 there is no limit to the pool size.
 	 * Threads will never be increased beyong the max size.
 	 */
-	public ConnectionPool(PoolSettings config) {
+	public WorkerPool(PoolSettings config) {
 		this.config = config;
 
 		loadConfig();
@@ -151,12 +151,12 @@ public class ConnectionPool {
 		return total;
 	}
 
-	static PoolSettings getConfig(ConnectionPool pool) {
+	static PoolSettings getConfig(WorkerPool pool) {
 
 		return pool.config;
 	}
 
-	static void release(ConnectionPool pool, PoolWorker pw) {
+	static void release(WorkerPool pool, PoolWorker pw) {
 
 		pool.returnEntry(pw);
 	}
