@@ -17,22 +17,22 @@ public final class PoolConfig implements PoolSettings {
 
 	private int growStep = 5;
 
-	private int idleTimeout = 5;
+	private int shrinkStep = 5;
 
 	public PoolConfig(String u, int initSize, int mIdle, int maxSize,
-			int gStep, int idleTO) throws Exception {
+			int gStep, int sStep) throws Exception {
 
-		this.init(u, initSize, mIdle, maxSize, gStep, idleTO);
+		this.init(u, initSize, mIdle, maxSize, gStep, sStep);
 	}
 
 	public PoolConfig(String u, int initSize, int mIdle, int maxSize,
-			int gStep, int idleTO, int iSeconds) throws Exception {
+			int gStep, int sStep, int iSeconds) throws Exception {
 
 		if (iSeconds > 0) {
 			checkIntervalSeconds = iSeconds;
 		}
 
-		this.init(u, initSize, mIdle, maxSize, gStep, idleTO);
+		this.init(u, initSize, mIdle, maxSize, gStep, sStep);
 	}
 
 	public String getUrl() {
@@ -55,12 +55,12 @@ public final class PoolConfig implements PoolSettings {
 		return growStep;
 	}
 
-	public int getIdleTimeout() {
-		return idleTimeout;
+	public int getShrinkStep() {
+		return shrinkStep;
 	}
 
 	private void init(String u, int initSize, int mIdle, int mSize, int gStep,
-			int idleTO) throws Exception {
+			int sStep) throws Exception {
 
 		this.url = u;
 
@@ -94,8 +94,8 @@ public final class PoolConfig implements PoolSettings {
 			throw new Exception(decode(""));
 		}
 
-		if (idleTO > 0) {
-			idleTimeout = idleTO;
+		if (sStep > 0) {
+			shrinkStep = sStep;
 		} else {
 			throw new Exception(decode(""));
 		}

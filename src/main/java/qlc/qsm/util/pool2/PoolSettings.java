@@ -6,6 +6,6 @@ public interface PoolSettings
   public int getMinIdle();
   public int getMaxSize();
   public int getGrowStep();
-  public int getIdleTimeout();
+  public int getShrinkStep();
   public String getUrl();
 }

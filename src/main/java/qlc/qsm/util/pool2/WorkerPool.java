@@ -15,7 +15,7 @@ public class WorkerPool {
 
 	private int total, available, waiting;
 
-	int initialSize, minIdle, maxSize, growStep, idleTimeout;
+	int initialSize, minIdle, maxSize, growStep, shrinkStep;
 
 	{
 		total = 0;
@@ -49,7 +49,7 @@ public class WorkerPool {
 		minIdle = config.getMinIdle();
 		maxSize = config.getMaxSize();
 		growStep = config.getGrowStep();
-		idleTimeout = config.getIdleTimeout();
+		shrinkStep = config.getShrinkStep();
 	}
 
 	private synchronized PoolWorker takeEntry() {
@@ -118,13 +118,13 @@ public class WorkerPool {
 
 	/**
 	 * This method is called periodically from the PoolManager to shrink the
-	 * pool based on the initialSize and idleTimeout variables.
+	 * pool based on the initialSize and shrinkStep variables.
 	 */
 	public synchronized void shrink() {
 		System.out.println(decode("") + this.config.getUrl() + decode("") + new Date()
 				+ decode(""));
 
-		if (this.available < this.idleTimeout + this.initialSize)
+		if (this.available < this.shrinkStep + this.initialSize)
 			return;
 
 		int extras = this.available - this.initialSize;
