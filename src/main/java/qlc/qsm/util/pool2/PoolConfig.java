@@ -19,20 +19,20 @@ public final class PoolConfig implements PoolSettings {
 
 	private int shrinkStep = 5;
 
-	public PoolConfig(String u, int initSize, int mIdle, int maxSize,
+	public PoolConfig(String url, int initSize, int mIdle, int maxSize,
 			int gStep, int sStep) throws Exception {
 
-		this.init(u, initSize, mIdle, maxSize, gStep, sStep);
+		this.init(url, initSize, mIdle, maxSize, gStep, sStep);
 	}
 
-	public PoolConfig(String u, int initSize, int mIdle, int maxSize,
+	public PoolConfig(String url, int initSize, int mIdle, int maxSize,
 			int gStep, int sStep, int iSeconds) throws Exception {
 
 		if (iSeconds > 0) {
 			checkIntervalSeconds = iSeconds;
 		}
 
-		this.init(u, initSize, mIdle, maxSize, gStep, sStep);
+		this.init(url, initSize, mIdle, maxSize, gStep, sStep);
 	}
 
 	public String getUrl() {
@@ -59,10 +59,10 @@ public final class PoolConfig implements PoolSettings {
 		return shrinkStep;
 	}
 
-	private void init(String u, int initSize, int mIdle, int mSize, int gStep,
+	private void init(String url, int initSize, int mIdle, int mSize, int gStep,
 			int sStep) throws Exception {
 
-		this.url = u;
+		this.url = url;
 
 		if (initSize > 0) {
 			initialSize = initSize;
