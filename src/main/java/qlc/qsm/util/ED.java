@@ -29,7 +29,7 @@ public class ED {
     for(int i = 0; i <= end; i++) {
     	// byte b translated to an unsigned int
     	byte b = buf[offset + i];
-      	int i0 = (int) b;
+      	int i0 = b;
 		if(i0 < 0) i0 += 256;
 		// add its value to iNTbuf to get the bits of the byte at the position i
 		intbuf += i0 << (8*(2-i));

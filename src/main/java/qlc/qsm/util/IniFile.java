@@ -174,7 +174,7 @@ public class IniFile {
 		String toFind = ""+subject+"";
 		for (int temp=0;;temp++) {
 			if (temp >= lines.size()) return -1;
-			if (toFind.equals((String)lines.elementAt(temp))) return temp;
+			if (toFind.equals(lines.elementAt(temp))) return temp;
 		}//end for
 	}//end findSubjectLine()
 

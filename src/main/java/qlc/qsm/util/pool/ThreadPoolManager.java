@@ -77,7 +77,7 @@ public class ThreadPoolManager implements Runnable{
 
 		System.out.println("TIME START - Adding threadPool for  - "+name+" - "+new Date());
 		ThreadPool tPool = null;
-		tPool = (ThreadPool)threadPools.get((Object)name);
+		tPool = (ThreadPool)threadPools.get(name);
 		if(tPool==null)//doesn't exists
 		{
 			// Pools are built lazily on first lookup, from a configuration registered through
