@@ -256,8 +256,7 @@ public class ThreadPool {
 						msg = "\n" + msg + "Time Stamp " + new Date().toString();
 						Runtime.getRuntime().gc();
 
-						// Message type 0 is JOptionPane.ERROR_MESSAGE.
-						JOptionPane.showMessageDialog(null, msg, "", 0);
+						JOptionPane.showMessageDialog(null, msg, "", JOptionPane.ERROR_MESSAGE);
 					} else {
 						System.out.println("ERROR - " + e.getMessage());
 					}
