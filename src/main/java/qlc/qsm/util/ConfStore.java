@@ -40,11 +40,8 @@ public class ConfStore {
     }
 
     public Properties loadProp(String path, String filename, int subfolders) throws IOException {
-        Properties prop = null;
-
         String absPath = getAbsPath(path, filename, subfolders);
-        prop = loadPropFromAbsPath(absPath);
-        return prop;
+        return loadPropFromAbsPath(absPath);
     }
 
     public Properties loadPropFromAbsPath(String absPath) throws IOException {

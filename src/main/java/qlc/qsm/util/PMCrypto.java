@@ -31,15 +31,11 @@ public class PMCrypto {
 
 
 	public static String encrypt(String str) {		
-		String encryptedStr = null;
-		encryptedStr = ED.encode(crypt(str).getBytes());
-		return encryptedStr;
+		return ED.encode(crypt(str).getBytes());
 	}//end encrypt
 
 	public static String decrypt(String str) {
-		String decryptedStr = null;
-		decryptedStr = crypt(new String(ED.decode(str)));
-		return decryptedStr;
+		return crypt(new String(ED.decode(str)));
 	}//end decrypt
 
 
