@@ -31,7 +31,7 @@ public class ConnectionPoolConf
 			String logFileString, boolean logging, float maxConnTime, int growth)
 		throws Exception
     {
-	    Sanitizer s = new Sanitizer();
+	    Sanitizer sanitizer = new Sanitizer();
         
         if (!DBConnectionPoolManager.IS_JBOSS)
         {
@@ -60,7 +60,7 @@ public class ConnectionPoolConf
         if (path != null)
         { 
             // Create directory structure 
-	        s.createDirectories (path.substring (0, Math.max (0, path.lastIndexOf 
+	        sanitizer.createDirectories (path.substring (0, Math.max (0, path.lastIndexOf 
 	            (File.separator))));
 	        
             this.path = path;
@@ -100,7 +100,7 @@ public class ConnectionPoolConf
                                 if (path != null)
                                 {
                                     // Create directory structure 
-                                    s.createDirectories (logFileString.substring 
+                                    sanitizer.createDirectories (logFileString.substring 
                                         (0, Math.max (0, logFileString.lastIndexOf 
                                         (File.separator))));
 
