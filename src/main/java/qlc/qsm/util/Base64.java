@@ -76,11 +76,11 @@ public class Base64 {
    public static byte[] decode(char[] encodedData) {
       int outputLength = encodedData.length;
       int pads = 0; // '=' characters, wherever line breaks or spaces put them
-      for (int i0=0;i0<encodedData.length;i0++) {
+      for (int i=0;i<encodedData.length;i++) {
          // Characters outside the alphabet, other than '=', are not counted
-         if ((decodeTable[encodedData[i0] & 0xFF] < 0) && (encodedData[i0] != 0x3D))
+         if ((decodeTable[encodedData[i] & 0xFF] < 0) && (encodedData[i] != 0x3D))
             outputLength--;
-         if (encodedData[i0] == 0x3D)
+         if (encodedData[i] == 0x3D)
             pads++;
 			}
 	  int len = (((outputLength + 3) / 4) * 3);
@@ -92,8 +92,8 @@ public class Base64 {
       int shift = 0; // # of excess bits stored in accum
       int accum = 0; // excess bits
       int index = 0;
-      for (int i1=0; i1<encodedData.length; i1++) {
-         int value = decodeTable[ 0xFF & encodedData[i1] ];
+      for (int i=0; i<encodedData.length; i++) {
+         int value = decodeTable[ 0xFF & encodedData[i] ];
          //
          // Ignore anything that won't map to a byte
          //

@@ -29,10 +29,10 @@ public class ED {
     for(int i = 0; i <= end; i++) {
     	// byte b translated to an unsigned int
     	byte b = buf[offset + i];
-      	int i0 = b;
-		if(i0 < 0) i0 += 256;
+      	int unsignedByte = b;
+		if(unsignedByte < 0) unsignedByte += 256;
 		// add its value to iNTbuf to get the bits of the byte at the position i
-		intbuf += i0 << (8*(2-i));
+		intbuf += unsignedByte << (8*(2-i));
     }
 
     // calculate the value of the 4 encoded chars
