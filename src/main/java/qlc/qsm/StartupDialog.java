@@ -5,7 +5,10 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 
@@ -63,9 +66,9 @@ public class StartupDialog extends JDialog
         bgLabel.setForeground(Color.black);
         bgLabel.setIcon(new ImageIcon(basePath +  decrypt("")));
         bgLabel.setBounds(new Rectangle(-1, 0, 350, 170));
-        bgLabel.addMouseListener(new StartupDialog_bgLabel_mouseAdapter(this));
+        bgLabel.addMouseListener(new BgLabelMouseAdapter(this));
         setResizable(false);
-        addWindowListener(new StartupDialog_this_windowAdapter(this));
+        addWindowListener(new WindowCloseAdapter(this));
         getContentPane().setLayout(null);
         headerLabel.setFont(new Font(decrypt(""), 1, 13));
         headerLabel.setForeground(Color.white);
@@ -74,12 +77,12 @@ public class StartupDialog extends JDialog
         headerLabel.setIcon(new ImageIcon(basePath + decrypt("")));
         headerLabel.setText(decrypt(""));
         headerLabel.setBounds(new Rectangle(9, 9, 329, 23));
-        headerLabel.addMouseListener(new StartupDialog_hdrLabel_mouseAdapter(this));
+        headerLabel.addMouseListener(new HeaderLabelMouseAdapter(this));
         showItCheckBox.setOpaque(false);
         showItCheckBox.setText(decrypt(""));
         showItCheckBox.setFont(new Font(decrypt(""), 1, 11));
         showItCheckBox.setBounds(new Rectangle(12, 134, 222, 17));
-        showItCheckBox.addMouseListener(new StartupDialog_showitCheckBox_mouseAdapter(this));
+        showItCheckBox.addMouseListener(new ShowItCheckBoxMouseAdapter(this));
         msgTextArea.setLineWrap(true);
         msgTextArea.setWrapStyleWord(true);
         msgTextArea.setBackground(new Color(210, 210, 210));
@@ -88,7 +91,7 @@ public class StartupDialog extends JDialog
         msgTextArea.setEditable(false);
         msgTextArea.setFont(new Font(decrypt(""), 0, 12));
         msgTextArea.setBounds(new Rectangle(11, 30, 325, 100));
-        msgTextArea.addMouseListener(new StartupDialog_msgTextArea_mouseAdapter(this));
+        msgTextArea.addMouseListener(new MsgTextAreaMouseAdapter(this));
         closeButton.setFont(new Font(decrypt(""), 1, 11));
         closeButton.setBorder(null);
         closeButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -97,13 +100,13 @@ public class StartupDialog extends JDialog
         closeButton.setRolloverIcon(new ImageIcon(basePath +  decrypt("")));
         closeButton.setText(decrypt(""));
         closeButton.setBounds(new Rectangle(274, 133, 60, 22));
-        closeButton.addActionListener(new StartupDialog_closeButton_actionAdapter(this));
+        closeButton.addActionListener(new CloseButtonActionAdapter(this));
         getContentPane().add(headerLabel, null);
         getContentPane().add(msgTextArea, null);
         getContentPane().add(showItCheckBox, null);
         getContentPane().add(closeButton, null);
         getContentPane().add(bgLabel, null);
-        new StartupDialog_Timex(this).start();
+        new Timex(this).start();
         if(BerFlags.enabled)
         {
             guard++;
@@ -214,4 +217,142 @@ public class StartupDialog extends JDialog
         while (i < n);
         return new String(chars);
     }
+
+    static class BgLabelMouseAdapter extends MouseAdapter
+    {
+
+    	   public void mouseClicked(MouseEvent mouseevent)
+        {
+            adaptee.bgLabel_mouseClicked(mouseevent);
+        }
+
+        BgLabelMouseAdapter(StartupDialog  StartupDialog)
+        {
+            adaptee = StartupDialog;
+        }
+
+        private   StartupDialog adaptee;
+    }
+
+    static class WindowCloseAdapter extends WindowAdapter
+    {
+
+    	   public void windowClosing(WindowEvent windowevent)
+        {
+            adaptee.this_windowClosing(windowevent);
+        }
+
+        WindowCloseAdapter(StartupDialog  StartupDialog)
+        {
+            adaptee = StartupDialog;
+        }
+
+        private   StartupDialog adaptee;
+    }
+
+    static class HeaderLabelMouseAdapter extends MouseAdapter
+    {
+
+    	   public void mouseClicked(MouseEvent mouseevent)
+        {
+            adaptee.hdrLabel_mouseClicked(mouseevent);
+        }
+
+        HeaderLabelMouseAdapter(StartupDialog  StartupDialog)
+        {
+            adaptee = StartupDialog;
+        }
+
+        private   StartupDialog adaptee;
+    }
+
+    static class ShowItCheckBoxMouseAdapter extends MouseAdapter
+    {
+
+    	   public void mouseClicked(MouseEvent mouseevent)
+        {
+            adaptee.showitCheckBox_mouseClicked(mouseevent);
+        }
+
+        ShowItCheckBoxMouseAdapter(StartupDialog  StartupDialog)
+        {
+            adaptee = StartupDialog;
+        }
+
+        private   StartupDialog adaptee;
+    }
+
+    static class MsgTextAreaMouseAdapter extends MouseAdapter
+    {
+
+    	   public void mouseClicked(MouseEvent mouseevent)
+        {
+            adaptee.msgTextArea_mouseClicked(mouseevent);
+        }
+
+        MsgTextAreaMouseAdapter(StartupDialog  StartupDialog)
+        {
+            adaptee = StartupDialog;
+        }
+
+        private   StartupDialog adaptee;
+    }
+
+    static class CloseButtonActionAdapter implements ActionListener
+    {
+
+    	   public void actionPerformed(ActionEvent actionevent)
+        {
+            adaptee.closeButton_actionPerformed(actionevent);
+        }
+
+        CloseButtonActionAdapter(StartupDialog  StartupDialog)
+        {
+            adaptee = StartupDialog;
+        }
+
+        private   StartupDialog adaptee;
+    }
+
+    static class Timex extends Thread
+            {
+
+    	int elapsedSeconds; // seconds since the dialog was shown
+
+    	private final StartupDialog dialog;
+
+            Timex(StartupDialog dialog)
+            {
+                this.dialog = dialog;
+                elapsedSeconds = 0;
+            }
+
+            public void run()
+            {
+                int guard = QSMConf.guardFlag;
+                try
+                {
+                    boolean flg = (guard == 0);
+                    while (true)
+                    {
+                        if (flg)
+                        {
+                            if (elapsedSeconds < StartupDialog.timeoutSeconds)
+                            {
+                                flg = false;
+                                continue;
+                            }
+                            dialog.closeIt();
+                            if (guard == 0)
+                                return;
+                        }
+                        else
+                            Thread.sleep(1000L);
+                        elapsedSeconds++;
+                        flg = true;
+                    }
+                 }
+                catch(Exception _ex) { }
+            }
+        }
 }
