@@ -98,7 +98,7 @@ public final class QSMRuntime implements RunTime {
 		}
 		try {
 			Runtime runt = Runtime.getRuntime();
-			runt.addShutdownHook(new QSMRuntime$ShutdownHook(this));
+			runt.addShutdownHook(new ShutdownHook(this));
 			System.out.println(decodeString(""));
 		}
 		catch (Throwable x) {
@@ -512,4 +512,15 @@ public final class QSMRuntime implements RunTime {
         }
         return new String(decoded);
     }
+
+	//This shutdown hook stops the services when the JVM exits.
+	static class ShutdownHook extends Thread {
+		private final QSMRuntime runtime;
+		public ShutdownHook(QSMRuntime runtime) {
+			this.runtime = runtime;
+		}
+		public void run() {
+			QSMRuntime.safeShutdown(false);
+		}
+	}
 }
