@@ -226,9 +226,9 @@ public class StartupDialog extends JDialog
             adaptee.bgLabel_mouseClicked(mouseevent);
         }
 
-        BgLabelMouseAdapter(StartupDialog  StartupDialog)
+        BgLabelMouseAdapter(StartupDialog dialog)
         {
-            adaptee = StartupDialog;
+            adaptee = dialog;
         }
 
         private   StartupDialog adaptee;
@@ -242,9 +242,9 @@ public class StartupDialog extends JDialog
             adaptee.this_windowClosing(windowevent);
         }
 
-        WindowCloseAdapter(StartupDialog  StartupDialog)
+        WindowCloseAdapter(StartupDialog dialog)
         {
-            adaptee = StartupDialog;
+            adaptee = dialog;
         }
 
         private   StartupDialog adaptee;
@@ -258,9 +258,9 @@ public class StartupDialog extends JDialog
             adaptee.hdrLabel_mouseClicked(mouseevent);
         }
 
-        HeaderLabelMouseAdapter(StartupDialog  StartupDialog)
+        HeaderLabelMouseAdapter(StartupDialog dialog)
         {
-            adaptee = StartupDialog;
+            adaptee = dialog;
         }
 
         private   StartupDialog adaptee;
@@ -274,9 +274,9 @@ public class StartupDialog extends JDialog
             adaptee.showitCheckBox_mouseClicked(mouseevent);
         }
 
-        ShowItCheckBoxMouseAdapter(StartupDialog  StartupDialog)
+        ShowItCheckBoxMouseAdapter(StartupDialog dialog)
         {
-            adaptee = StartupDialog;
+            adaptee = dialog;
         }
 
         private   StartupDialog adaptee;
@@ -290,9 +290,9 @@ public class StartupDialog extends JDialog
             adaptee.msgTextArea_mouseClicked(mouseevent);
         }
 
-        MsgTextAreaMouseAdapter(StartupDialog  StartupDialog)
+        MsgTextAreaMouseAdapter(StartupDialog dialog)
         {
-            adaptee = StartupDialog;
+            adaptee = dialog;
         }
 
         private   StartupDialog adaptee;
@@ -306,9 +306,9 @@ public class StartupDialog extends JDialog
             adaptee.closeButton_actionPerformed(actionevent);
         }
 
-        CloseButtonActionAdapter(StartupDialog  StartupDialog)
+        CloseButtonActionAdapter(StartupDialog dialog)
         {
-            adaptee = StartupDialog;
+            adaptee = dialog;
         }
 
         private   StartupDialog adaptee;
