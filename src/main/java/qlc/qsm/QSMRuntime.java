@@ -128,7 +128,7 @@ public final class QSMRuntime implements RunTime {
 	}
 
 	public static synchronized boolean save() {
-		Enumeration ats;
+		Enumeration patterns;
 		try {
 			IniFile ini = new IniFile(confFile);
 			ini.setValue(decodeString(""), decodeString(""), qsmIniVersion);
@@ -146,9 +146,9 @@ public final class QSMRuntime implements RunTime {
 			else {
 				ini.setValue(decodeString(""), decodeString(""), decodeString(""));
 			}
-			ats = networkACL.elements();
-			while (ats.hasMoreElements()) {
-				ini.setValue(decodeString(""), (String) ats.nextElement(), 1);
+			patterns = networkACL.elements();
+			while (patterns.hasMoreElements()) {
+				ini.setValue(decodeString(""), (String) patterns.nextElement(), 1);
 			}
 			if (!ini.saveFile()) {
 				return false;
@@ -163,13 +163,13 @@ public final class QSMRuntime implements RunTime {
 
 	public boolean load() {
 		boolean initSuccess;
-		int trays;
-		int busys;
-		int mins;
-		int mts;
-		int inc;
-		int keeps;
-		PoolConfig cfgs;
+		int initialSize;
+		int minIdle;
+		int maxSize;
+		int growStep;
+		int idleTimeout;
+		int checkSeconds;
+		PoolConfig poolConfig;
 		try {
 			putTStamp(decodeString(""), true);
 			QSMSanitizer qsa;
@@ -210,35 +210,35 @@ public final class QSMRuntime implements RunTime {
 				inies = new IniFile(QSMConf.getConfigPath()
 						+ decodeString(""));
 				inies.loadFile();
-				keeps = inies.getValueAsInt(decodeString(""), decodeString(""));
-				trays = inies.getValueAsInt(decodeString(""), decodeString(""));
-				busys = inies.getValueAsInt(decodeString(""), decodeString(""));
-				mins = inies.getValueAsInt(decodeString(""), decodeString(""));
-				mts = inies.getValueAsInt(decodeString(""), decodeString(""));
-				inc = inies.getValueAsInt(decodeString(""), decodeString(""));
-				cfgs = new PoolConfig(decodeString(""), trays, busys, mins,
-						mts, inc, keeps);
+				checkSeconds = inies.getValueAsInt(decodeString(""), decodeString(""));
+				initialSize = inies.getValueAsInt(decodeString(""), decodeString(""));
+				minIdle = inies.getValueAsInt(decodeString(""), decodeString(""));
+				maxSize = inies.getValueAsInt(decodeString(""), decodeString(""));
+				growStep = inies.getValueAsInt(decodeString(""), decodeString(""));
+				idleTimeout = inies.getValueAsInt(decodeString(""), decodeString(""));
+				poolConfig = new PoolConfig(decodeString(""), initialSize, minIdle, maxSize,
+						growStep, idleTimeout, checkSeconds);
 			}
 			catch (Exception ex1) {
 				ex1.printStackTrace();
-				keeps = 600;
-				trays = 3;
-				busys = 2;
-				mins = -1;
-				mts = 2;
-				inc = 2;
-				cfgs = new PoolConfig(decodeString(""), trays, busys, mins,
-						mts, inc, keeps);
-				inies.setValue(decodeString(""), decodeString(""), keeps);// store defaults
-				inies.setValue(decodeString(""), decodeString(""), trays);
-				inies.setValue(decodeString(""), decodeString(""), busys);
-				inies.setValue(decodeString(""), decodeString(""), mins);
-				inies.setValue(decodeString(""), decodeString(""), mts);
-				inies.setValue(decodeString(""), decodeString(""), inc);
+				checkSeconds = 600;
+				initialSize = 3;
+				minIdle = 2;
+				maxSize = -1;
+				growStep = 2;
+				idleTimeout = 2;
+				poolConfig = new PoolConfig(decodeString(""), initialSize, minIdle, maxSize,
+						growStep, idleTimeout, checkSeconds);
+				inies.setValue(decodeString(""), decodeString(""), checkSeconds);// store defaults
+				inies.setValue(decodeString(""), decodeString(""), initialSize);
+				inies.setValue(decodeString(""), decodeString(""), minIdle);
+				inies.setValue(decodeString(""), decodeString(""), maxSize);
+				inies.setValue(decodeString(""), decodeString(""), growStep);
+				inies.setValue(decodeString(""), decodeString(""), idleTimeout);
 				inies.saveFile();
 			}
 			QSMConf.QSMThreadPool = PoolManager.getInstance()
-					.createPool(cfgs);// internallypool is created with the setting
+					.createPool(poolConfig);// internallypool is created with the setting
 		}
 		catch (Exception e) {
 			e.printStackTrace();
