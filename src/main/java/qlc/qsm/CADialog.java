@@ -5,6 +5,7 @@ import java.awt.Button;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Panel;
@@ -119,7 +120,7 @@ public class CADialog
     });
     okButton.setForeground(new Color(0, 0, 170));
     //字体
-    okButton.setFont(new java.awt.Font(CADialog.decrypt(""), 1,
+    okButton.setFont(new java.awt.Font(CADialog.decrypt(""), Font.BOLD,
                                        13));
     okButton.setBounds(new Rectangle(65, 86, 111, 26));
     okButton.setLabel(button1Label);
@@ -131,7 +132,7 @@ public class CADialog
     messageLabel.setForeground(new Color(0, 0, 170));
     // 消息标签字体
     messageLabel.setFont(new java.awt.Font(CADialog.decrypt(""),
-                                           1, 12));
+                                           Font.BOLD, 12));
     messageLabel.setBounds(new Rectangle(3, 37, 235, 21));
     messageLabel.setAlignment(Label.CENTER);
     // 消息内容设置

@@ -1,5 +1,6 @@
 package qlc.qsm;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -16,6 +17,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 import qlc.qsm.lang.LangResourceWrapper;
 import qlc.qsm.log.Logger;
@@ -36,7 +38,7 @@ public class ExitDialog extends JDialog {
   public ExitDialog(Frame owner, String title, boolean modal)
   {
     super(owner, title, modal);
-    enableEvents(64L);
+    enableEvents(AWTEvent.WINDOW_EVENT_MASK);
     try
     {
       LoadLabelProperties();
@@ -69,16 +71,16 @@ public class ExitDialog extends JDialog {
   
   void jbInit() throws Exception
   {
-    this.backgroundLabel.setHorizontalAlignment(0);
-    this.backgroundLabel.setHorizontalTextPosition(0);
+    this.backgroundLabel.setHorizontalAlignment(SwingConstants.CENTER);
+    this.backgroundLabel.setHorizontalTextPosition(SwingConstants.CENTER);
     this.backgroundLabel.setIcon(new ImageIcon(this.imageBasePath + decodeString("")));
     this.backgroundLabel.setBounds(new Rectangle(1, 1, 342, 94));
     getContentPane().setLayout(null);
     setSize(350, 120);
-    this.okButton.setFont(new Font(decodeString(""), 1, 11));
+    this.okButton.setFont(new Font(decodeString(""), Font.BOLD, 11));
     this.okButton.setForeground(Color.white);
     this.okButton.setBorder(null);
-    this.okButton.setHorizontalTextPosition(0);
+    this.okButton.setHorizontalTextPosition(SwingConstants.CENTER);
     this.okButton.setIcon(new ImageIcon(this.imageBasePath + decodeString("")));
     this.okButton.setRolloverIcon(new ImageIcon(this.imageBasePath + decodeString("")));
     this.okButton.setPressedIcon(new ImageIcon(this.imageBasePath + decodeString("")));
@@ -102,17 +104,17 @@ public class ExitDialog extends JDialog {
       }
     });
     this.cancelButton.setText(this.cancelButtonText);
-    this.cancelButton.setFont(new Font(decodeString(""), 1, 11));
+    this.cancelButton.setFont(new Font(decodeString(""), Font.BOLD, 11));
     this.cancelButton.setForeground(Color.white);
     this.cancelButton.setBorder(null);
-    this.cancelButton.setHorizontalTextPosition(0);
+    this.cancelButton.setHorizontalTextPosition(SwingConstants.CENTER);
     this.cancelButton.setIcon(new ImageIcon(this.imageBasePath + decodeString("")));
     this.cancelButton.setRolloverIcon(new ImageIcon(this.imageBasePath + decodeString("")));
     this.cancelButton.setPressedIcon(new ImageIcon(this.imageBasePath + decodeString("")));
-    this.messageLabel.setFont(new Font(decodeString(""), 1, 13));
+    this.messageLabel.setFont(new Font(decodeString(""), Font.BOLD, 13));
     
     this.messageLabel.setForeground(Color.black);
-    this.messageLabel.setHorizontalAlignment(0);
+    this.messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
     this.messageLabel.setText(this.titleText + " " + QSMConf.ProductName);
     this.messageLabel.setBounds(new Rectangle(46, 21, 283, 21));
     addWindowListener(new WindowAdapter()

@@ -4,6 +4,7 @@ import freemarker.template.SimpleHash;
 import freemarker.template.SimpleScalar;
 import freemarker.template.TemplateModelException;
 
+import java.awt.Cursor;
 import java.io.File;
 import java.util.Date;
 
@@ -148,7 +149,7 @@ public class QSM {
       }
       if (condition != 0)
       {
-        jf.setCursor(3);
+        jf.setCursor(Cursor.WAIT_CURSOR);
         
         String splashImage = QSMName + fSpr + decodeString("") + fSpr + decodeString("");
         if (guard == 0) {
@@ -259,7 +260,7 @@ public class QSM {
 
 
           Runtime.getRuntime().gc();
-          JOptionPane.showMessageDialog(null, message, "", 0);
+          JOptionPane.showMessageDialog(null, message, "", JOptionPane.ERROR_MESSAGE);
           if (guard == 0) {
             break startup;
           }

@@ -72,7 +72,7 @@ public class SplashWindow extends JWindow {
 		organisationLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		organisationLabel.setText(decryptString(""));
 		organisationLabel.setBounds(new Rectangle(216, 66, 200, 17));
-		footerLabel.setFont(new Font(decryptString(""), 0, 9));
+		footerLabel.setFont(new Font(decryptString(""), Font.PLAIN, 9));
 		footerLabel.setForeground(Color.black);
 		footerLabel.setText(decryptString(""));
 		footerLabel.setBounds(new Rectangle(6, 327, 415, 20));

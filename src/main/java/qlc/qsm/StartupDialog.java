@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 import qlc.qsm.server.ldap.ber.codec.BerFlags;
@@ -61,7 +62,7 @@ public class StartupDialog extends JDialog
     void jbInit() throws Exception
     {
         int guard = QSMConf.guardFlag;
-        border = BorderFactory.createBevelBorder(1, Color.lightGray, Color.gray, new Color(147, 147, 147), new Color(102, 102, 102));
+        border = BorderFactory.createBevelBorder(BevelBorder.LOWERED, Color.lightGray, Color.gray, new Color(147, 147, 147), new Color(102, 102, 102));
         setSize(350, 180);
         bgLabel.setForeground(Color.black);
         bgLabel.setIcon(new ImageIcon(basePath +  decrypt("")));
@@ -70,7 +71,7 @@ public class StartupDialog extends JDialog
         setResizable(false);
         addWindowListener(new WindowCloseAdapter(this));
         getContentPane().setLayout(null);
-        headerLabel.setFont(new Font(decrypt(""), 1, 13));
+        headerLabel.setFont(new Font(decrypt(""), Font.BOLD, 13));
         headerLabel.setForeground(Color.white);
         headerLabel.setHorizontalAlignment(SwingConstants.CENTER);
         headerLabel.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -80,7 +81,7 @@ public class StartupDialog extends JDialog
         headerLabel.addMouseListener(new HeaderLabelMouseAdapter(this));
         showItCheckBox.setOpaque(false);
         showItCheckBox.setText(decrypt(""));
-        showItCheckBox.setFont(new Font(decrypt(""), 1, 11));
+        showItCheckBox.setFont(new Font(decrypt(""), Font.BOLD, 11));
         showItCheckBox.setBounds(new Rectangle(12, 134, 222, 17));
         showItCheckBox.addMouseListener(new ShowItCheckBoxMouseAdapter(this));
         msgTextArea.setLineWrap(true);
@@ -89,10 +90,10 @@ public class StartupDialog extends JDialog
         msgTextArea.setBorder(border);
         msgTextArea.setText(decrypt(""));
         msgTextArea.setEditable(false);
-        msgTextArea.setFont(new Font(decrypt(""), 0, 12));
+        msgTextArea.setFont(new Font(decrypt(""), Font.PLAIN, 12));
         msgTextArea.setBounds(new Rectangle(11, 30, 325, 100));
         msgTextArea.addMouseListener(new MsgTextAreaMouseAdapter(this));
-        closeButton.setFont(new Font(decrypt(""), 1, 11));
+        closeButton.setFont(new Font(decrypt(""), Font.BOLD, 11));
         closeButton.setBorder(null);
         closeButton.setHorizontalTextPosition(SwingConstants.CENTER);
         closeButton.setIcon(new ImageIcon(basePath +  decrypt("")));
