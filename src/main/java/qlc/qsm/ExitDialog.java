@@ -150,8 +150,6 @@ public class ExitDialog extends JDialog {
       }
       this.resourceHash = wrapper.getAllResourcesHash(decodeString(""));
       
-      Object value = null;
-      
       this.okButtonText = ((String)this.resourceHash.get(decodeString("")));
       
       this.cancelButtonText = ((String)this.resourceHash.get(decodeString("")));

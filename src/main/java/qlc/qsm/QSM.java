@@ -289,7 +289,6 @@ public class QSM {
       try
       {
         SimpleHash resources = new LangResourceWrapper(QSMConf.langConf).getAllResources(decodeString(""));
-        Object value = null;
         try
         {
           if (guard == 0)

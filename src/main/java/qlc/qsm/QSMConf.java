@@ -187,7 +187,6 @@ public final class QSMConf
 
 	public static void getServiceStatus()
 	{
-		String s_status;
 		for( Enumeration e1 = servAll.keys(); e1.hasMoreElements(); )
 		{
 			String o = (String)e1.nextElement();
@@ -243,7 +242,6 @@ public final class QSMConf
 	{
 		QSMProp qsmProp = QSMProp.getInstance();
 		Hashtable qsmProperties = new Hashtable();
-		String temp="";
 		String[] propNames = {decryptString(""), decryptString(""),
 				decryptString(""), decryptString(""), decryptString(""),
 				decryptString(""), decryptString(""),
