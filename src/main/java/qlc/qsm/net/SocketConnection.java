@@ -172,14 +172,14 @@ public class SocketConnection
 	/**
         * Read the method with character-input stream object
         * @param cbuf char array
-        * @param n intermittent integer value
-        * @param n2 as another intermittent integer value
+        * @param off offset in cbuf at which to start storing characters
+        * @param len maximum number of characters to read
         */	
 	
-   public int read(char cbuf[], int n, int n2)
+   public int read(char cbuf[], int off, int len)
 		throws IOException
 	{
-		return this.reader.read(cbuf, n, n2);
+		return this.reader.read(cbuf, off, len);
 	
    }
 	/**
