@@ -215,7 +215,7 @@ public class AboutDialog extends Dialog {
 		contentPanel.setSize(new Dimension(301, 309));
 		contentPanel.addComponentListener(new ComponentAdapter() {
 			public void componentResized(ComponentEvent e) {
-				panel1_componentResized(e);
+				contentPanel_componentResized(e);
 			}
 		});
 		titleLabel.setFont(new java.awt.Font(AboutDialog
@@ -330,7 +330,7 @@ public class AboutDialog extends Dialog {
 	 * @param e
 	 *            ComponentEvent
 	 */
-	void panel1_componentResized(ComponentEvent e) {
+	void contentPanel_componentResized(ComponentEvent e) {
 		this.setSize(new Dimension(301, 309));
 	}
 

@@ -41,7 +41,7 @@ public class CADialog
   Label messageLabel = new Label();
 
   // 按钮标签
-  private String button1Label;
+  private String okButtonLabel;
 
   // 消息内容
   private String messageText;
@@ -115,7 +115,7 @@ public class CADialog
     contentPanel.setBackground(new Color(216, 216, 209));
     contentPanel.addComponentListener(new java.awt.event.ComponentAdapter() {
       public void componentResized(ComponentEvent e) {
-        panel1_componentResized(e);
+        contentPanel_componentResized(e);
       }
     });
     okButton.setForeground(new Color(0, 0, 170));
@@ -123,10 +123,10 @@ public class CADialog
     okButton.setFont(new java.awt.Font(CADialog.decrypt(""), Font.BOLD,
                                        13));
     okButton.setBounds(new Rectangle(65, 86, 111, 26));
-    okButton.setLabel(button1Label);
+    okButton.setLabel(okButtonLabel);
     okButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        button1_actionPerformed(e);
+        okButton_actionPerformed(e);
       }
     });
     messageLabel.setForeground(new Color(0, 0, 170));
@@ -175,7 +175,7 @@ public class CADialog
    * 按钮处理
    * @param e ActionEvent
    */
-  void button1_actionPerformed(ActionEvent e) {
+  void okButton_actionPerformed(ActionEvent e) {
 
     this.hide();
     this.dispose();
@@ -185,7 +185,7 @@ public class CADialog
    * 面版Resize事件
    * @param e ComponentEvent
    */
-  void panel1_componentResized(ComponentEvent e) {
+  void contentPanel_componentResized(ComponentEvent e) {
 
     this.setSize(new Dimension(235, 130));
   }
@@ -213,7 +213,7 @@ public class CADialog
       tmpLang = null;
 
       // 获取语言数据
-      button1Label = (String)resources.get(CADialog.decrypt(""));
+      okButtonLabel = (String)resources.get(CADialog.decrypt(""));
       // 获取语言数据
       messageText = (String)resources.get(CADialog.decrypt(""));
 
