@@ -167,7 +167,7 @@ public final class QSMRuntime implements RunTime {
 		int minIdle;
 		int maxSize;
 		int growStep;
-		int idleTimeout;
+		int shrinkStep;
 		int checkSeconds;
 		PoolConfig poolConfig;
 		try {
@@ -215,9 +215,9 @@ public final class QSMRuntime implements RunTime {
 				minIdle = inies.getValueAsInt(decodeString(""), decodeString(""));
 				maxSize = inies.getValueAsInt(decodeString(""), decodeString(""));
 				growStep = inies.getValueAsInt(decodeString(""), decodeString(""));
-				idleTimeout = inies.getValueAsInt(decodeString(""), decodeString(""));
+				shrinkStep = inies.getValueAsInt(decodeString(""), decodeString(""));
 				poolConfig = new PoolConfig(decodeString(""), initialSize, minIdle, maxSize,
-						growStep, idleTimeout, checkSeconds);
+						growStep, shrinkStep, checkSeconds);
 			}
 			catch (Exception ex1) {
 				ex1.printStackTrace();
@@ -226,15 +226,15 @@ public final class QSMRuntime implements RunTime {
 				minIdle = 2;
 				maxSize = -1;
 				growStep = 2;
-				idleTimeout = 2;
+				shrinkStep = 2;
 				poolConfig = new PoolConfig(decodeString(""), initialSize, minIdle, maxSize,
-						growStep, idleTimeout, checkSeconds);
+						growStep, shrinkStep, checkSeconds);
 				inies.setValue(decodeString(""), decodeString(""), checkSeconds);// store defaults
 				inies.setValue(decodeString(""), decodeString(""), initialSize);
 				inies.setValue(decodeString(""), decodeString(""), minIdle);
 				inies.setValue(decodeString(""), decodeString(""), maxSize);
 				inies.setValue(decodeString(""), decodeString(""), growStep);
-				inies.setValue(decodeString(""), decodeString(""), idleTimeout);
+				inies.setValue(decodeString(""), decodeString(""), shrinkStep);
 				inies.saveFile();
 			}
 			QSMConf.QSMThreadPool = PoolManager.getInstance()
