@@ -2,6 +2,7 @@ package qlc.qsm.convert;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -77,14 +78,14 @@ public class Converter extends JFrame {
         okButton.setToolTipText("");
         okButton.setText(decodeText(""));
         okButton.setBounds(new Rectangle(56, 114, 85, 22));
-        okButton.addActionListener(new Converter$1(this));
+        okButton.addActionListener(new OkButtonListener(this));
         cancelButton.setBounds(new Rectangle(146, 114, 85, 22));
-        cancelButton.addActionListener(new Converter$2(this));
+        cancelButton.addActionListener(new CancelButtonListener(this));
         cancelButton.setText(decodeText(""));
         setDefaultCloseOperation(0);
         browseButton.setText(decodeText(""));
         browseButton.setBounds(new Rectangle(301, 34, 84, 23));
-        browseButton.addActionListener(new Converter$3(this));
+        browseButton.addActionListener(new BrowseButtonListener(this));
         getContentPane().add(hintLabel, null);
         getContentPane().add(sourceField, null);
         getContentPane().add(targetField, null);
@@ -225,5 +226,47 @@ public class Converter extends JFrame {
             i++;
         } while (i < length);
         return new String(chars);
+    }
+
+    static class OkButtonListener
+        implements ActionListener {
+
+        OkButtonListener(Converter converter) {
+            this.converter = converter;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            converter.okButton_actionPerformed(e);
+        }
+
+        private final Converter converter;
+    }
+
+    static class CancelButtonListener
+        implements ActionListener {
+
+        CancelButtonListener(Converter converter) {
+            this.converter = converter;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            converter.cancelButton_actionPerformed(e);
+        }
+
+        private final Converter converter;
+    }
+
+    static class BrowseButtonListener
+        implements ActionListener {
+
+        BrowseButtonListener(Converter converter) {
+            this.converter = converter;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            converter.browseButton_actionPerformed(e);
+        }
+
+        private final Converter converter;
     }
 }
