@@ -11,6 +11,8 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.WindowEvent;
 
@@ -63,18 +65,18 @@ public class ExitDialog extends Dialog
 	{
 		   int _B = CryptIni.flag;
 		panel.setSize( new Dimension( 350, 130 ) );
-		panel.addComponentListener( new ExitDialog$1( this ) );
+		panel.addComponentListener( new PanelResizeListener( this ) );
 		panel.setBackground( new Color( 212, 208, 200 ) );
 		exitButton.setForeground( Color.black );
 		exitButton.setFont( new Font( decryptString( "" ), 1, 12 ) );
 		exitButton.setBounds( new Rectangle( 61, 53, 75, 21 ) );
 		exitButton.setLabel( decryptString( "" ) );
-		exitButton.addActionListener( new ExitDialog$2( this ) );
+		exitButton.addActionListener( new ExitButtonListener( this ) );
 		cancelButton.setForeground( Color.black );
 		cancelButton.setFont( new Font( decryptString( "" ), 1, 12 ) );
 		cancelButton.setBounds( new Rectangle( 162, 53, 79, 21 ) );
 		cancelButton.setLabel( decryptString( "" ) );
-		cancelButton.addActionListener( new ExitDialog$3( this ) );
+		cancelButton.addActionListener( new CancelButtonListener( this ) );
 		messageLabel.setForeground( new Color( 0, 0, 170 ) );
 		messageLabel.setBackground( new Color( 212, 208, 200 ) );
 		messageLabel.setFont( new Font( decryptString( "" ), 1, 13 ) );
@@ -130,4 +132,51 @@ public class ExitDialog extends Dialog
 				charArray[ i ] = (char) ( charArray[ i ] ^ ( (i%5) == 0 ? 0x7F : (i%5) == 1 ? 0x5F : (i%5) == 2 ? 0x78 : (i%5) == 3 ? 0x69 : 0x17 ) );
 			return new String( charArray );
 		}
+
+	static class PanelResizeListener extends ComponentAdapter
+	{
+		private final ExitDialog this$0;
+
+		PanelResizeListener(ExitDialog dialog)
+		{
+			this.this$0 = dialog;
+		}
+
+		public void componentResized(ComponentEvent e)
+		{
+			this.this$0.panel1_componentResized(e);
+		}
+	}
+
+	static class ExitButtonListener
+		implements ActionListener
+	{
+		private final ExitDialog this$0;
+
+		ExitButtonListener(ExitDialog dialog)
+		{
+			this.this$0 = dialog;
+		}
+
+		public void actionPerformed(ActionEvent e)
+		{
+			this.this$0.button1_actionPerformed(e);
+		}
+	}
+
+	static class CancelButtonListener
+		implements ActionListener
+	{
+		private final ExitDialog this$0;
+
+		CancelButtonListener(ExitDialog dialog)
+		{
+			this.this$0 = dialog;
+		}
+
+		public void actionPerformed(ActionEvent e)
+		{
+			this.this$0.button2_actionPerformed(e);
+		}
+	}
 }
