@@ -3,6 +3,7 @@ package qlc.qsm.convert;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -80,16 +81,16 @@ public class StartConverter extends JFrame
     this.browseButton.setText(StartConverter.xorText(""));
     this.browseButton.setBounds(new Rectangle(281, 48, 91, 28));
     this.convertButton.setEnabled(false);
-    this.browseButton.addActionListener(new StartConverter$1(this));
+    this.browseButton.addActionListener(new BrowseButtonListener(this));
     this.statusLabel.setForeground(Color.black);
     this.statusLabel.setText(StartConverter.xorText(""));
     this.statusLabel.setBounds(new Rectangle(12, 14, 362, 21));
     this.convertButton.setText(StartConverter.xorText(""));
     this.convertButton.setBounds(new Rectangle(86, 101, 91, 25));
-    this.convertButton.addActionListener(new StartConverter$2(this));
+    this.convertButton.addActionListener(new ConvertButtonListener(this));
     this.exitButton.setText(StartConverter.xorText(""));
     this.exitButton.setBounds(new Rectangle(193, 101, 91, 26));
-    this.exitButton.addActionListener(new StartConverter$3(this));
+    this.exitButton.addActionListener(new ExitButtonListener(this));
     this.getContentPane().add(this.browseButton, null);
     this.getContentPane().add(this.statusLabel, null);
     this.getContentPane().add(this.pathField, null);
@@ -339,5 +340,53 @@ public class StartConverter extends JFrame
 
     String val = new String(values);
     return val;
+  }
+
+  static class BrowseButtonListener
+          implements ActionListener
+  {
+    private final StartConverter frame;
+
+    BrowseButtonListener(StartConverter frame)
+    {
+      this.frame = frame;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+      this.frame.jButton1_actionPerformed(e);
+    }
+  }
+
+  static class ConvertButtonListener
+          implements ActionListener
+  {
+    private final StartConverter frame;
+
+    ConvertButtonListener(StartConverter frame)
+    {
+      this.frame = frame;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+      this.frame.jButton2_actionPerformed(e);
+    }
+  }
+
+  static class ExitButtonListener
+          implements ActionListener
+  {
+    private final StartConverter frame;
+
+    ExitButtonListener(StartConverter frame)
+    {
+      this.frame = frame;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+      this.frame.jButton3_actionPerformed(e);
+    }
   }
 }
