@@ -110,19 +110,19 @@ public class ExitDialog extends Dialog
 		messageLabel.setText( message );
 	}
 	
-	void button1_actionPerformed( ActionEvent e )
+	void exitButton_actionPerformed( ActionEvent e )
 	{
 		hide();
 		dispose();
 		System.exit( 0 );
 	}
 	
-	void button2_actionPerformed( ActionEvent e )
+	void cancelButton_actionPerformed( ActionEvent e )
 	{
 		hide();
 	}
 	
-	void panel1_componentResized( ComponentEvent e )
+	void panel_componentResized( ComponentEvent e )
 	{
 		setSize( new Dimension( 350, 130 ) );
 	}
@@ -135,48 +135,48 @@ public class ExitDialog extends Dialog
 
 	static class PanelResizeListener extends ComponentAdapter
 	{
-		private final ExitDialog this$0;
+		private final ExitDialog dialog;
 
 		PanelResizeListener(ExitDialog dialog)
 		{
-			this.this$0 = dialog;
+			this.dialog = dialog;
 		}
 
 		public void componentResized(ComponentEvent e)
 		{
-			this.this$0.panel1_componentResized(e);
+			this.dialog.panel_componentResized(e);
 		}
 	}
 
 	static class ExitButtonListener
 		implements ActionListener
 	{
-		private final ExitDialog this$0;
+		private final ExitDialog dialog;
 
 		ExitButtonListener(ExitDialog dialog)
 		{
-			this.this$0 = dialog;
+			this.dialog = dialog;
 		}
 
 		public void actionPerformed(ActionEvent e)
 		{
-			this.this$0.button1_actionPerformed(e);
+			this.dialog.exitButton_actionPerformed(e);
 		}
 	}
 
 	static class CancelButtonListener
 		implements ActionListener
 	{
-		private final ExitDialog this$0;
+		private final ExitDialog dialog;
 
 		CancelButtonListener(ExitDialog dialog)
 		{
-			this.this$0 = dialog;
+			this.dialog = dialog;
 		}
 
 		public void actionPerformed(ActionEvent e)
 		{
-			this.this$0.button2_actionPerformed(e);
+			this.dialog.cancelButton_actionPerformed(e);
 		}
 	}
 }
