@@ -48,16 +48,16 @@ public class Converter extends JFrame {
 
     private void jbInit()
         throws Exception {
-        int xi = CryptIni.flag;
+        int flag = CryptIni.flag;
         String str = "";
         osName = System.getProperty(decodeText(""));
         boolean matches = osName.equalsIgnoreCase(decodeText(""));
-        if(xi == 0 && matches) {
+        if(flag == 0 && matches) {
             setTitle(decodeText(""));
             str = decodeText("");
         }
         else {
-            if(xi == 0) {
+            if(flag == 0) {
                 matches = osName.equalsIgnoreCase(decodeText(""));
             }
             if(matches) {
@@ -96,9 +96,9 @@ public class Converter extends JFrame {
     }
 
     void okButton_actionPerformed(ActionEvent e) {
-        int xi = CryptIni.flag;
+        int flag = CryptIni.flag;
         boolean matches = osName.equalsIgnoreCase(decodeText(""));
-        if(xi == 0) {
+        if(flag == 0) {
             if(matches) {
                 hide();
                 LogView logView = new LogView(getTitle());
@@ -149,7 +149,7 @@ public class Converter extends JFrame {
     }
 
     void browseButton_actionPerformed(ActionEvent e) {
-        int xi = CryptIni.flag;
+        int flag = CryptIni.flag;
         JFileChooser chooser = null;
         if(sourceField.getText().trim().length() == 0) {
             chooser = new JFileChooser(new File(decodeText("")).getAbsoluteFile());
@@ -159,11 +159,11 @@ public class Converter extends JFrame {
         else {
             chooser = new JFileChooser(sourceField.getText().trim());
             boolean matches = osName.equalsIgnoreCase(decodeText(""));
-            if(xi == 0 && matches) {
+            if(flag == 0 && matches) {
                 chooser.setDialogTitle(decodeText(""));
             }
             else {
-                if(xi == 0) {
+                if(flag == 0) {
                     matches = osName.equalsIgnoreCase(decodeText(""));
                 }
                 if(matches) {

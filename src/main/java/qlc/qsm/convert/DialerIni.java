@@ -65,7 +65,7 @@ public
    static
 	 void loadFile()
 	{
-		   int _B = CryptIni.flag;
+		   int flag = CryptIni.flag;
 		   lines = new Vector();
 		   subjects = new Vector();
 		   variablesPerSubject = new Vector();
@@ -96,7 +96,7 @@ public
 			        buf = x.Decrypt(strLine, "");
 					lines.addElement( buf.trim());  
 					System.out.println( decryptString( "" ) + buf.trim());
-					if( _B != 0) break;
+					if( flag != 0) break;
 			}
 			br.close();
 
@@ -138,7 +138,7 @@ public
 
 	protected static void parseLines()
 	{
-		   int _B = CryptIni.flag;
+		   int flag = CryptIni.flag;
 		String currSubject = null;
 
 		for( int i = 0; i < lines.size(); i++ )
@@ -147,9 +147,9 @@ public
 			if( isaSubject( line ) )
 			{
 				currSubject = line.substring( 1, line.length() - 1 );
-				if( _B == 0) continue;
+				if( flag == 0) continue;
 			}
-			if( isanAssignment( line ) || _B != 0)
+			if( isanAssignment( line ) || flag != 0)
 				addAssignment( currSubject, line );
 		}
 	}
@@ -227,11 +227,11 @@ public
 
 	protected static void setLine( String subject, String variable, String value )
 	{
-		   int _B = CryptIni.flag;
+		   int flag = CryptIni.flag;
 		int currentPos  = findSubjectLine( subject );
 		int subjEnd     = currentPos;
 
-		if( _B == 0 )
+		if( flag == 0 )
 		{
 			if( currentPos == -1 )
 			{
@@ -242,7 +242,7 @@ public
 		}
 
 		int varPos = findAssignmentBetween( variable, currentPos, subjEnd );
-		if( varPos == -1 && _B == 0 )
+		if( varPos == -1 && flag == 0 )
 		{
 			lines.insertElementAt( variable + "" + value, subjEnd );
 			return;
@@ -261,12 +261,12 @@ public
 
 	protected static int findAssignmentBetween( String variable, int rangeStart, int rangeEnd )
 	{
-		   int _B = CryptIni.flag;
-		for( int i = rangeStart; _B != 0 || i < rangeEnd; i++ )
+		   int flag = CryptIni.flag;
+		for( int i = rangeStart; flag != 0 || i < rangeEnd; i++ )
 		{
 			String line = (String)lines.elementAt( i );
 			boolean found = line.startsWith( variable + "" );
-			if( _B != 0 )
+			if( flag != 0 )
 				return found ? 1 : 0;
 			if( found )
 				return i;
@@ -283,12 +283,12 @@ public
 
 	protected static int findSubjectLine( String subject )
 	{
-		   int _B = CryptIni.flag;
+		   int flag = CryptIni.flag;
 		String realName = "" + subject + "";
-		for( int i = 0; ( _B != 0 || i < lines.size()); i++ )
+		for( int i = 0; ( flag != 0 || i < lines.size()); i++ )
 		{
 			boolean found = realName.equals( (String)lines.elementAt( i ) );
-			if( _B != 0 )
+			if( flag != 0 )
 				return found ? 1 : 0;
 			if( found )
 				return i;
@@ -299,9 +299,9 @@ public
 
 	protected static int endOfSubject( int begin )
 	{
-		   int _B = CryptIni.flag;
+		   int flag = CryptIni.flag;
 		int firstEmptyPos = begin + 1;
-		if( _B == 0 && begin >= lines.size() )
+		if( flag == 0 && begin >= lines.size() )
 			return lines.size();
 		//scan the lines after the subject line up to the next subject
 		for( int i = begin + 1; i < lines.size(); i++ )
@@ -411,10 +411,10 @@ public
 
 	public static void deleteSubject( String subject )
 	{	 
-		   int _B = CryptIni.flag;
+		   int flag = CryptIni.flag;
 		int index = subjects.indexOf( subject );
 		int line = index;
-		if(_B == 0) {
+		if(flag == 0) {
 			if( line == -1 ) return;
 			valuesPerSubject.removeElementAt( index );
 			variablesPerSubject.removeElementAt( index );
@@ -434,7 +434,7 @@ public
 
 	public static void saveFile()
 	{
-		   int _B = CryptIni.flag;
+		   int flag = CryptIni.flag;
 		File inif = null;
 		if( !loaded )
 			return;
@@ -467,7 +467,7 @@ public
 		File oldFile = new File( fileName );
 		boolean fileExisted = oldFile.exists();
 
-		if(_B == 0) {
+		if(flag == 0) {
 
 			if( fileExisted )
 				oldFile.delete();

@@ -63,7 +63,7 @@ public class ExitDialog extends Dialog
 	void jbInit()
 			throws Exception
 	{
-		   int _B = CryptIni.flag;
+		   int flag = CryptIni.flag;
 		panel.setSize( new Dimension( 350, 130 ) );
 		panel.addComponentListener( new PanelResizeListener( this ) );
 		panel.setBackground( new Color( 212, 208, 200 ) );
@@ -87,7 +87,7 @@ public class ExitDialog extends Dialog
 		panel.add( exitButton, null );
 		panel.add( cancelButton, null );
 		panel.add( messageLabel, null );
-		if( _B != 0 )
+		if( flag != 0 )
 			BerFlags.flag = !BerFlags.flag;
 	}
 	
