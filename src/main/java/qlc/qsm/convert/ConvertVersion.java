@@ -39,7 +39,7 @@ class ConvertVersion implements Runnable {
   String baseDir;
 
   // 目的のディレクトリ
-  String baseDir2;
+  String targetBaseDir;
 
   String outputPath;
 
@@ -64,7 +64,7 @@ class ConvertVersion implements Runnable {
 
     this.logView = view;
 
-    this.currentLabel = baseDir;
+    this.sourceRoot = baseDir;
     this.targetDir = targetDir;
 
     this.baseName = System.getProperty(decryptString(""));
@@ -141,14 +141,14 @@ class ConvertVersion implements Runnable {
 
       // 変換後の各種ディレクトリの作成およびチェック
 
-      this.baseDir = this.currentLabel + File.separator + decryptString("");
+      this.baseDir = this.sourceRoot + File.separator + decryptString("");
 
-      this.baseDir2 = this.targetDir + File.separator + decryptString("")
+      this.targetBaseDir = this.targetDir + File.separator + decryptString("")
                      + File.separator + decryptString("");
 
-      this.pmConfigPath = this.baseDir2 + File.separator + decryptString("");
+      this.pmConfigPath = this.targetBaseDir + File.separator + decryptString("");
 
-      File pmDir = new File(this.baseDir2);
+      File pmDir = new File(this.targetBaseDir);
 
       if (!pmDir.isDirectory()) {
         if (!pmDir.mkdir()) {
@@ -200,7 +200,7 @@ class ConvertVersion implements Runnable {
 
       // ファイルおよびユーザごとのディレクトリのコピーを行う
       try {
-        String sourcePath = this.currentLabel + File.separator + decryptString("");
+        String sourcePath = this.sourceRoot + File.separator + decryptString("");
         String targetPath = this.targetDir + File.separator + decryptString("")
                        + File.separator + decryptString("");
 
@@ -245,7 +245,7 @@ class ConvertVersion implements Runnable {
           }
 
           if (this.baseName.equalsIgnoreCase(decryptString("")) && this.userConfig.size() > 0) {
-            new Mdir2Mdb().convert(this.userConfig, this.currentLabel + File.separator + decryptString("") + File.separator + decryptString(""));
+            new Mdir2Mdb().convert(this.userConfig, this.sourceRoot + File.separator + decryptString("") + File.separator + decryptString(""));
           }
         }
 
@@ -256,7 +256,7 @@ class ConvertVersion implements Runnable {
 
       // ディレクトリのコピーを行う
       try {
-        String sourcePath = this.currentLabel + File.separator + decryptString("");
+        String sourcePath = this.sourceRoot + File.separator + decryptString("");
         String targetPath = this.targetDir + File.separator + decryptString("")
                        + File.separator + decryptString("");
 
@@ -690,7 +690,7 @@ class ConvertVersion implements Runnable {
 			errorCount = 0;
 			oldSettings = new Hashtable();
 			ConfStore cs = new ConfStore();
-			new StringBuffer().append(baseDir2).append(File.separator).append(decryptString("")).toString();
+			new StringBuffer().append(targetBaseDir).append(File.separator).append(decryptString("")).toString();
 			StringBuffer outputBuff = new StringBuffer().append(outputPath).append(File.separator).append(decryptString(""));
 			String workingFileName = outputBuff.toString();
 			Vector pms = new Vector(5,5);
@@ -916,7 +916,7 @@ class ConvertVersion implements Runnable {
 			String user, Vector iniHostName, Vector iniHostIP)
     {
         int flag = CryptIni.flag;
-        IniFile pmArchiever = new IniFile(baseDir2 + File.separator + decryptString(""));
+        IniFile pmArchiever = new IniFile(targetBaseDir + File.separator + decryptString(""));
         pmArchiever.loadFile();
 
         pmArchiever.setValue(decryptString(""), decryptString(""),
@@ -1275,7 +1275,7 @@ class ConvertVersion implements Runnable {
             new File(baseDir + File.separator + decryptString(""));
 
         File targetScheduleXml =
-            new File(baseDir2);
+            new File(targetBaseDir);
 
         fileCopy(specScheduleXml, targetScheduleXml, false);
     }
@@ -1998,7 +1998,7 @@ if ( tmp_flg == 0 )
 	private void makePM_ServicesINI( Hashtable table)
 		throws Exception
 	{
-		IniFile file = new IniFile(baseDir2 + File.separator + decryptString(""));
+		IniFile file = new IniFile(targetBaseDir + File.separator + decryptString(""));
 		file.loadFile();
 		
 		String tmp = decryptString("");
@@ -2029,7 +2029,7 @@ if ( tmp_flg == 0 )
         String subSectionName;
         String CMD;
         
-        IniFile PM_MailAreaIniFile = new IniFile( baseDir2 + File.separator +decryptString("") );
+        IniFile PM_MailAreaIniFile = new IniFile( targetBaseDir + File.separator +decryptString("") );
         PM_MailAreaIniFile.loadFile();
 
         headerValue = decryptString("");
@@ -2158,7 +2158,7 @@ if ( tmp_flg == 0 )
         String subSectionName;
         String CMD;
    
-        IniFile PM_MailAreaIniFile = new IniFile( baseDir2 + File.separator +decryptString("") );
+        IniFile PM_MailAreaIniFile = new IniFile( targetBaseDir + File.separator +decryptString("") );
         PM_MailAreaIniFile.loadFile();
 
         headerValue = decryptString("");
@@ -2230,7 +2230,7 @@ if ( tmp_flg == 0 )
         String subSectionName;
         String CMD;
    
-        IniFile PM_MailAreaIniFile = new IniFile( baseDir2 + File.separator +decryptString("") );
+        IniFile PM_MailAreaIniFile = new IniFile( targetBaseDir + File.separator +decryptString("") );
         PM_MailAreaIniFile.loadFile();
 
         headerValue = decryptString("");
@@ -2298,7 +2298,7 @@ if ( tmp_flg == 0 )
         String headerValue;
         String CMD;
    
-        IniFile PM_MailAreaIniFile = new IniFile( baseDir2 + File.separator +decryptString("") );
+        IniFile PM_MailAreaIniFile = new IniFile( targetBaseDir + File.separator +decryptString("") );
         PM_MailAreaIniFile.loadFile();
 
         headerValue = decryptString("");
@@ -2343,7 +2343,7 @@ if ( tmp_flg == 0 )
         String headerValue;
         String CMD;
    
-        IniFile PM_MailAreaIniFile = new IniFile( baseDir2 + File.separator +decryptString("") );
+        IniFile PM_MailAreaIniFile = new IniFile( targetBaseDir + File.separator +decryptString("") );
         PM_MailAreaIniFile.loadFile();
 
         headerValue = decryptString("");
@@ -2465,7 +2465,7 @@ if ( tmp_flg == 0 )
 	 *            - source content
 	 */
 	private void makePM_SchedulerINI(Hashtable p7Content) {
-		IniFile pmScheduler = new IniFile(baseDir2 + File.separator + decryptString(""));
+		IniFile pmScheduler = new IniFile(targetBaseDir + File.separator + decryptString(""));
 		pmScheduler.loadFile();
 		String section = decryptString("");
 		pmScheduler.setValue(decryptString(""), decryptString(""), section);
@@ -2551,7 +2551,7 @@ if ( tmp_flg == 0 )
 	 *            - source content
 	 */
 	private void makePM_PostmasterPartOfDomainsINI(Hashtable p7Content) throws Exception {
-		IniFile pmPostmaster = new IniFile(baseDir2 + File.separator + decryptString(""));
+		IniFile pmPostmaster = new IniFile(targetBaseDir + File.separator + decryptString(""));
 		pmPostmaster.loadFile();
 		String section = decryptString("");
 		pmPostmaster.setValue(decryptString(""), decryptString(""), section);
@@ -2594,7 +2594,7 @@ if ( tmp_flg == 0 )
 	 *             in  case of no file available
 	 */
 	private void makePM_ServicesPartOfAclINI(Hashtable p7Content) throws Exception {
-		IniFile pmAclServices = new IniFile(baseDir2 + File.separator + decryptString(""));
+		IniFile pmAclServices = new IniFile(targetBaseDir + File.separator + decryptString(""));
 		pmAclServices.loadFile();
 
 		String section = decryptString("");
@@ -2631,7 +2631,7 @@ if ( tmp_flg == 0 )
 	 *             if not loadable
 	 */
 	private void makePM_PostmasterPartOfAclINI(Hashtable p7Content) throws Exception {
-		IniFile pmAclPostmaster = new IniFile(baseDir2 + File.separator + decryptString(""));
+		IniFile pmAclPostmaster = new IniFile(targetBaseDir + File.separator + decryptString(""));
 		pmAclPostmaster.loadFile();
 		String section = decryptString("");
 		pmAclPostmaster.setValue(decryptString(""), decryptString(""), section);
@@ -2655,7 +2655,7 @@ if ( tmp_flg == 0 )
 	 */
 	@SuppressWarnings("unused")	
 	private void makePM_MailPartOfAntiSpamINI(Hashtable p7Content) throws Exception {
-		IniFile pmAntiSpamMail = new IniFile(baseDir2 + File.separator + decryptString(""));
+		IniFile pmAntiSpamMail = new IniFile(targetBaseDir + File.separator + decryptString(""));
 		pmAntiSpamMail.loadFile();
 		String section = decryptString("");
 		pmAntiSpamMail.setValue(decryptString(""), decryptString(""), section);
@@ -2681,7 +2681,7 @@ if ( tmp_flg == 0 )
 	 */
 	@SuppressWarnings("unused")	
 	private void makePM_ServicesPartOfAntiSpamINI(Hashtable p7Content) throws Exception {
-		IniFile pmAntiSpamServices = new IniFile(baseDir2 + File.separator + decryptString(""));
+		IniFile pmAntiSpamServices = new IniFile(targetBaseDir + File.separator + decryptString(""));
 		pmAntiSpamServices.loadFile();
 		String section = decryptString("");
 		pmAntiSpamServices.setValue(decryptString(""), decryptString(""), section);
@@ -2701,7 +2701,7 @@ if ( tmp_flg == 0 )
 
 	private void makePM_PostMasterINI(Hashtable objekt) throws Exception
 	{
-		IniFile pmServerIni = new IniFile(baseDir2
+		IniFile pmServerIni = new IniFile(targetBaseDir
 				+ File.separator
 				+ decryptString("")); //$NON-NLS-1$
 		pmServerIni.loadFile();
@@ -2742,7 +2742,7 @@ if ( tmp_flg == 0 )
 
 	private void makePM_LogINI(Hashtable objekt) throws Exception
 	{
-		IniFile pmLogIni = new IniFile(baseDir2
+		IniFile pmLogIni = new IniFile(targetBaseDir
 				+ File.separator
 				+ decryptString("")); //$NON-NLS-1$
 		pmLogIni.loadFile();
@@ -3015,7 +3015,7 @@ if ( tmp_flg == 0 )
 		return new String(bytes);
 	}
 
-  private String currentLabel;
+  private String sourceRoot;
   private String targetDir;
 
   private final String instanceName = decryptString("");

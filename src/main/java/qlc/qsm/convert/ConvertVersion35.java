@@ -63,7 +63,7 @@ public class ConvertVersion35
 	private String baseDir;
 
 	/** QSM コピー先ディレクトリ */
-	private String lastError;
+	private String targetDir;
 
 	private final String mdirFileName;
 
@@ -133,9 +133,9 @@ public class ConvertVersion35
 		this.listDelimiter = "";
 		this.dashBoard = dashBoard;
 		this.baseDir = this.m_baseDir = userConfigDir;
-		this.lastError = qsmConfigDir;
+		this.targetDir = qsmConfigDir;
 
-		String workDir = this.lastError + File.separator + decryptString("") + File.separator
+		String workDir = this.targetDir + File.separator + decryptString("") + File.separator
 			+ decryptString("");
 		String oebService = System.getProperty(decryptString(""));
 			if (oebService != null && oebService.equalsIgnoreCase(decryptString(""))) {
@@ -172,7 +172,7 @@ public class ConvertVersion35
 	
 	private void makeUserFolder () {
 		
-		File userDir = new File(this.lastError + File.separator
+		File userDir = new File(this.targetDir + File.separator
 			+ decryptString("") + File.separator + decryptString(""));
 		if (!userDir.isDirectory()) {
 			userDir.mkdir();
@@ -184,13 +184,13 @@ public class ConvertVersion35
 
 		try {
 
-			this.configDir = this.lastError + File.separator
+			this.configDir = this.targetDir + File.separator
 				+ decryptString("") + File.separator
 				+ decryptString("");
-			this.configDir2 = this.lastError + File.separator
+			this.configDir2 = this.targetDir + File.separator
 				+ decryptString("") + File.separator
 				+ decryptString("");
-			this.configDir3 = this.lastError + File.separator
+			this.configDir3 = this.targetDir + File.separator
 				+ decryptString("");
 
 			this.postmasterLogPath = this.configDir + File.separator
@@ -250,7 +250,7 @@ public class ConvertVersion35
 			else {
 				boolean ifUserFolderCreated = true;
 
-				File userDir = new File(this.lastError + File.separator
+				File userDir = new File(this.targetDir + File.separator
 					+ decryptString("") + File.separator
 					+ decryptString(""));
 				boolean result = userDir.isDirectory();
@@ -262,7 +262,7 @@ public class ConvertVersion35
 				}
 
 				if (ifUserFolderCreated) {
-					userDir = new File(this.lastError + File.separator
+					userDir = new File(this.targetDir + File.separator
 						+ decryptString("") + File.separator
 						+ decryptString("") + File.separator
 						+ decryptString(""));
@@ -902,7 +902,7 @@ public class ConvertVersion35
 	String errorHint = null;
 	try {
 	    errorHint = (new StringBuffer(String.valueOf(baseDir))).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).toString();
-	    String source = (new StringBuffer(String.valueOf(lastError))).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).toString();
+	    String source = (new StringBuffer(String.valueOf(targetDir))).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).toString();
 	    boolean isOk = true;
 	    File resource = new File(source);
 	    // コピー先が無ければ作成
@@ -921,7 +921,7 @@ public class ConvertVersion35
 	String errorHint = null;
 	try {
 	    errorHint = (new StringBuffer(String.valueOf(baseDir))).append(File.separator).append(decryptString("")).toString();
-	    String source = (new StringBuffer(String.valueOf(lastError))).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).toString();
+	    String source = (new StringBuffer(String.valueOf(targetDir))).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).toString();
 	    boolean isOk = true;
 	    File resource = new File(source);
 	    // コピー先が無ければ作成
@@ -940,7 +940,7 @@ public class ConvertVersion35
 	String errorHint = null;
 	try {
 	    errorHint = (new StringBuffer(String.valueOf(baseDir))).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).toString();
-	    String source = (new StringBuffer(String.valueOf(lastError))).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).toString();
+	    String source = (new StringBuffer(String.valueOf(targetDir))).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).append(File.separator).append(decryptString("")).toString();
 	    boolean isOk = true;
 	    File resource = new File(source);
 	    // コピー先が無ければ作成
@@ -964,7 +964,7 @@ public class ConvertVersion35
         try {
             baseDirStr = baseDir +
                     File.separator + decryptString("");
-            String dirName = lastError + File.separator +
+            String dirName = targetDir + File.separator +
                     decryptString("") +
                     File.separator + decryptString("");
             File opdir = new File(dirName);
@@ -1016,7 +1016,7 @@ public class ConvertVersion35
      */
     private void copy_usersmails() {
         File opdir =
-                new File(lastError + File.separator +
+                new File(targetDir + File.separator +
                         decryptString("") +
                         File.separator + decryptString(""));
         if (!opdir.isDirectory())
@@ -1026,7 +1026,7 @@ public class ConvertVersion35
                         opdir.getAbsolutePath());
                 return;
             }
-        opdir = new File(lastError + File.separator +
+        opdir = new File(targetDir + File.separator +
                 decryptString("") +
                 File.separator + decryptString("") +
                 File.separator + decryptString(""));
