@@ -942,8 +942,7 @@ class ConvertVersion implements Runnable {
                     }
                     pmArchiever.setValue(decryptString(""), decryptString(""), decryptString(""));
                     pmArchiever.setValue(decryptString(""), decryptString(""), "");
-                    boolean ret = pmArchiever.saveFile();
-                    return ret;
+                    return pmArchiever.saveFile();
                 }
             } else {
                 pmArchiever.setValue(decryptString(""), (String) iniHostName.elementAt(i), "");

@@ -1962,8 +1962,7 @@ public class ConvertVersion35
             }
         }
 
-        boolean success = antiSpamIni.saveFile();
-        return success;
+        return antiSpamIni.saveFile();
     }
 
     private boolean makePM_MailPartOfPopINI(Hashtable popDatas)
@@ -2061,8 +2060,7 @@ public class ConvertVersion35
                         decryptString(""),
                         smtpHeloName);
 
-        boolean success = popIni.saveFile();
-        return success;
+        return popIni.saveFile();
 
     }
 
@@ -2108,8 +2106,7 @@ public class ConvertVersion35
                                (String)gwAccountHashtable.get(decryptString("")));
             }
         }
-        boolean success = gwIni.saveFile();
-        return success;
+        return gwIni.saveFile();
     }
 
     private void processMailXML(Hashtable settingsDatas) throws Exception

@@ -471,8 +471,7 @@ public class LocalIni
     int index = subjects.indexOf(aSubject);
 
     if (index != -1) {
-      Vector varVector = (Vector) variables.elementAt(index);
-      return varVector;
+      return (Vector) variables.elementAt(index);
     }
 
     return result;
