@@ -82,7 +82,7 @@ public class Converter extends JFrame {
         cancelButton.setBounds(new Rectangle(146, 114, 85, 22));
         cancelButton.addActionListener(new CancelButtonListener(this));
         cancelButton.setText(decodeText(""));
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         browseButton.setText(decodeText(""));
         browseButton.setBounds(new Rectangle(301, 34, 84, 23));
         browseButton.addActionListener(new BrowseButtonListener(this));
@@ -172,7 +172,7 @@ public class Converter extends JFrame {
             }
         }
         int option = chooser.showOpenDialog(this);
-        if(option == 0) {
+        if(option == JFileChooser.APPROVE_OPTION) {
             java.io.File file = chooser.getSelectedFile();
             String tempName = file.getName();
             boolean isFile = !tempName.trim().equals(decodeText(""));

@@ -54,7 +54,7 @@ public class StartConverter extends JFrame
   {
     int flag = CryptIni.flag;
     this.osName = System.getProperty(StartConverter.xorText(""));
-    this.setDefaultCloseOperation(0);
+    this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     boolean matches = this.osName.equalsIgnoreCase(StartConverter.xorText(""));
     titleSet:
     {
