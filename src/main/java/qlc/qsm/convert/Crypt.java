@@ -37,7 +37,7 @@ public class Crypt {
     private String EncryptDecrypt(String text, int key, boolean encrypt) {
         int longeur = text.length();
         StringBuffer buffer = new StringBuffer();
-        int dummy = 0;
+        int next = 0;
         // decryption writes into a blank buffer of the same length
         if (!encrypt) {
             for (int it = 0; it < longeur; it++)
@@ -49,7 +49,7 @@ public class Crypt {
             if (encrypt)
                 buffer.append(text.charAt(it));
             else
-                buffer.setCharAt(it, text.charAt(dummy++));
+                buffer.setCharAt(it, text.charAt(next++));
         }
         // middle rails
         for (int k = 1; k < key - 1; k++) {
@@ -58,13 +58,13 @@ public class Crypt {
                     if (encrypt)
                         buffer.append(text.charAt(it - k));
                     else
-                        buffer.setCharAt(it - k, text.charAt(dummy++));
+                        buffer.setCharAt(it - k, text.charAt(next++));
                 }
                 if (it + k < longeur) {
                     if (encrypt)
                         buffer.append(text.charAt(it + k));
                     else
-                        buffer.setCharAt(it + k, text.charAt(dummy++));
+                        buffer.setCharAt(it + k, text.charAt(next++));
                 }
             }
         }
@@ -73,7 +73,7 @@ public class Crypt {
             if (encrypt)
                 buffer.append(text.charAt(it));
             else
-                buffer.setCharAt(it, text.charAt(dummy++));
+                buffer.setCharAt(it, text.charAt(next++));
         }
         return new String(buffer);
     }
