@@ -2254,7 +2254,7 @@ public class ConvertVersion35
                                                   decryptString("")));
             String managHost = "";
             try {
-                managHost = (String)remoteIni.getValue(decryptString("")
+                managHost = remoteIni.getValue(decryptString("")
                     , decryptString("")).trim();
             }
             catch (NumberFormatException nfe)

@@ -83,7 +83,7 @@ public class RemoteIni
 			CryptIni ci = new CryptIni();
 			String txt = new String();
 			while (true) {		  
-				line = ((String)reader.readLine());
+				line = reader.readLine();
 				if (line == null) 
 					break;
 				line = ci.Decrypt(line, "");
